@@ -1,0 +1,14 @@
+package com.belrolin.sip.agg.state;
+
+import com.neeve.adm.runtime.annotations.AdmGenerated;
+import com.neeve.rog.IRogStringMap;
+
+/**
+ * String-keyed map whose elements are Symbol nodes.
+ */
+@AdmGenerated(
+    compatLevel = "5.0.0",
+    admVersion = "nvx-rumi-adm v4.0 (build 630)",
+    date = "6/29/26, 6:01 AM",
+    buildInfo = "belrolin-sip-agg-2.0.27 (Rumi ADM Maven Plugin)")
+public interface ISymbols extends IRogStringMap<Symbol> {}
