@@ -2170,7 +2170,7 @@ public class Main
 					numDays,
 					new LinkedHashSet<>(Arrays.asList(symbols)),
 					_historicalLogLocationRoot, 
-					outputFormat,
+					outputFormat == null ? FileFormat.Binary : outputFormat,
 					sortByExchangeTs,
 					groupBySymbol,
 					_tracer

@@ -42,7 +42,7 @@ public class Main {
          * Implements the SIP by fetching stock tickers over HTTP and answering security master
          * requests with them; state is replicated for HA.
          */
-        private static final String POLYGON_BASE_URL = "https://api.polygon.io";
+        private static final String POLYGON_BASE_URL = Config.getValue("belrolin.polygon.baseurl", "https://api.polygon.io");
         private final String _polygonAPIKey = Config.getValue("belrolin.polygon.apikey");
 
         /**

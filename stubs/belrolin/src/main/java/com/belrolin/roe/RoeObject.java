@@ -132,6 +132,16 @@ public abstract class RoeObject implements IRogJsonizable {
         return val;
     }
 
+    /** Appends to a repeated field or sets a single one (a child serializer's done()). */
+    final void setOrAdd(int id, Object val) {
+        if (_fields[index(id)].repeated) {
+            add(id, val);
+        }
+        else {
+            set(id, val);
+        }
+    }
+
     protected final Object get(int id) {
         return _values[index(id)];
     }

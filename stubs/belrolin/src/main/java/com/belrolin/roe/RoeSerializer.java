@@ -43,7 +43,7 @@ public abstract class RoeSerializer<S extends RoeSerializer<S>> {
     public int done() {
         final byte[] bytes = _target.toBytes();
         if (_parent != null) {
-            _parent._target.add(_parentField, bytes);
+            _parent._target.setOrAdd(_parentField, bytes);
         }
         else {
             _target.sync();

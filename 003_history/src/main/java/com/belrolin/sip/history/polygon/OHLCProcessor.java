@@ -9,6 +9,7 @@ import com.belrolin.roe.StocksMinuteOHLCMessage;
 import com.belrolin.roe.StocksSecondOHLCMessage;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.neeve.config.Config;
 import com.neeve.lang.XLongLinkedHashMap;
 import com.neeve.rog.IRogMessage;
 import com.neeve.rog.log.RogMessageLog;
@@ -171,7 +172,7 @@ public final class OHLCProcessor implements java.lang.Runnable {
         }
     }
 
-    private static final String BASE_URL = "https://api.polygon.io";
+    private static final String BASE_URL = Config.getValue("belrolin.polygon.baseurl", "https://api.polygon.io");
     public enum PolygonFrequency {
         second,
         minute,

@@ -7,6 +7,7 @@ import com.belrolin.sip.feed.messages.PolygonQuoteMessage;
 import com.belrolin.sip.feed.messages.TimestampUnit;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.neeve.config.Config;
 import com.neeve.rog.log.RogMessageLog;
 import com.neeve.sma.MessageViewFactoryRegistry;
 import com.neeve.trace.Tracer;
@@ -43,7 +44,7 @@ public class QuoteProcessor implements Runnable {
      * Request paths are appended to this base; paging URLs returned by the service replace it
      * entirely.
      */
-    private static final String BASE_URL = "https://api.polygon.io";
+    private static final String BASE_URL = Config.getValue("belrolin.polygon.baseurl", "https://api.polygon.io");
     
     /**
      * Per-day accumulators for the summary log. Times are in milliseconds, and a new instance is

@@ -14,6 +14,7 @@ import com.belrolin.sip.feed.messages.PolygonTradeMessage;
 import com.belrolin.sip.feed.messages.TimestampUnit;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.neeve.config.Config;
 import com.neeve.rog.log.RogMessageLog;
 import com.neeve.sma.MessageViewFactoryRegistry;
 import com.neeve.trace.Tracer;
@@ -44,7 +45,7 @@ import okhttp3.Response;
  * log per day. Days are walked backwards from the start date.
  */
 public class TickProcessor implements Runnable {
-  private static final String BASE_URL = "https://api.polygon.io";
+  private static final String BASE_URL = Config.getValue("belrolin.polygon.baseurl", "https://api.polygon.io");
 
   public static final String PROP_SORT_BY_EXCHANGE_TS = "SortByExchangeTs";
   public static final String PROP_GROUP_BY_SYMBOL = "GroupBySymbol";

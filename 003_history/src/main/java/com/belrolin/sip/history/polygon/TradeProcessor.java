@@ -7,6 +7,7 @@ import com.belrolin.sip.feed.messages.PolygonTradeMessage;
 import com.belrolin.sip.feed.messages.TimestampUnit;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.neeve.config.Config;
 import com.neeve.rog.log.RogMessageLog;
 import com.neeve.sma.MessageViewFactoryRegistry;
 import com.neeve.trace.Tracer;
@@ -38,7 +39,7 @@ import okhttp3.Response;
  * from another thread.
  */
 public class TradeProcessor implements Runnable {
-    private static final String BASE_URL = "https://api.polygon.io";
+    private static final String BASE_URL = Config.getValue("belrolin.polygon.baseurl", "https://api.polygon.io");
 
     private final GregorianCalendar _startDate;
     private final int _numDays;

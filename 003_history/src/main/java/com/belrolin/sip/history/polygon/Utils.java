@@ -28,7 +28,7 @@ import okhttp3.Response;
  */
 public final class Utils
 {
-    private static final String BASE_URL = "https://api.polygon.io";
+    private static final String BASE_URL = Config.getValue("belrolin.polygon.baseurl", "https://api.polygon.io");
     private static final String _apiKey;
     private static final OkHttpClient _client;
     private static final ObjectMapper _objectMapper;

@@ -737,8 +737,8 @@ public class Main implements Connector {
                         break;
                     }
                     case Waiting: {
-                        // A missing date means today in New York time, formatted yyyy-MM-dd.
-                        if ((_feedDate = message.getDate()) == null)
+                        // A missing date or "today" means today in New York time, formatted yyyy-MM-dd.
+                        if ((_feedDate = message.getDate()) == null || _feedDate.equalsIgnoreCase("today"))
                             _feedDate = todayInYYYYMMDD();
                         final String feedStartTime;
                         // hh:mm is resolved on today's date in the JVM's default time zone, not
@@ -927,7 +927,7 @@ public class Main implements Connector {
         Request request;
         Response response;
 
-        urlBuilder = HttpUrl.parse("https://api.polygon.io/v3/reference/conditions").newBuilder();
+        urlBuilder = HttpUrl.parse(Config.getValue("belrolin.polygon.baseurl", "https://api.polygon.io") + "/v3/reference/conditions").newBuilder();
         urlBuilder.addQueryParameter("asset_class", "stocks");
         urlBuilder.addQueryParameter("data_type", "trade");
         urlBuilder.addQueryParameter("limit", "1000");
@@ -1123,7 +1123,7 @@ public class Main implements Connector {
         // message.
         _webSocket = client.newWebSocketBuilder()
             .buildAsync(
-                new URI("wss://socket.polygon.io/stocks"),
+                new URI(Config.getValue("belrolin.polygon.socketurl", "wss://socket.polygon.io/stocks")),
                 new LiveListener()
             )
             .get();

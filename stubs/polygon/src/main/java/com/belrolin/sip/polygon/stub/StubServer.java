@@ -4,6 +4,8 @@ package com.belrolin.sip.polygon.stub;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.net.Inet6Address;
+import java.net.InetAddress;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -39,7 +41,8 @@ public final class StubServer implements Closeable {
     }
 
     /**
-     * Starts the stand-in on localhost. Port 0 takes a free port; {@link #port()} tells which.
+     * Starts the stand-in on the loopback address (127.0.0.1). Port 0 takes a free port;
+     * {@link #port()} tells which.
      */
     public static StubServer start(File dataDir, int port) throws IOException {
         _serverLogger.setLevel(Level.WARNING);
@@ -54,7 +57,7 @@ public final class StubServer implements Closeable {
                 return rest.answer(request);
             }
         });
-        stub._server.start(port);
+        stub._server.start(InetAddress.getLoopbackAddress(), port);
         return stub;
     }
 
@@ -62,14 +65,19 @@ public final class StubServer implements Closeable {
         return _server.getPort();
     }
 
-    /** The REST base, e.g. "http://localhost:8990" (the part before "/v3/..."). */
+    /** The REST base, e.g. "http://127.0.0.1:8088" (the part before "/v3/..."). */
     public String baseUrl() {
-        return "http://localhost:" + port();
+        return "http://" + host() + ":" + port();
     }
 
-    /** The websocket URI, e.g. "ws://localhost:8990/stocks". */
+    /** The websocket URI, e.g. "ws://127.0.0.1:8088/stocks". */
     public String socketUrl() {
-        return "ws://localhost:" + port() + "/stocks";
+        return "ws://" + host() + ":" + port() + "/stocks";
+    }
+
+    private static String host() {
+        final InetAddress loopback = InetAddress.getLoopbackAddress();
+        return loopback instanceof Inet6Address ? "[" + loopback.getHostAddress() + "]" : loopback.getHostAddress();
     }
 
     File dataDir() {
@@ -88,7 +96,7 @@ public final class StubServer implements Closeable {
     public void close() throws IOException {
         _executor.shutdownNow();
         for (WebSocket socket : _sockets)
-            socket.cancel();
+            socket.close(1001, "server closing");
         _server.shutdown();
     }
 }

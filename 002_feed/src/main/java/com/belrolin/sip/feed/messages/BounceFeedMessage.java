@@ -1,0 +1,33 @@
+package com.belrolin.sip.feed.messages;
+
+import com.eaio.uuid.UUID;
+
+/**
+ * Asks the connector to reconnect its feed.
+ */
+public final class BounceFeedMessage extends QuarkEntity<BounceFeedMessage> implements IBounceFeedMessage {
+    private static final Field[] FIELDS = {};
+
+    static final class BounceFeedMessagePoolFactoryItemCreateArgument extends CreateArgument {
+    }
+
+    static final Pool<BounceFeedMessage> _entityPool = new Pool<BounceFeedMessage>(BounceFeedMessage::new);
+
+    BounceFeedMessage(UUID id) {
+        super(MessageFactory.ID_BounceFeedMessage, id, FIELDS);
+    }
+
+    public static BounceFeedMessage create() {
+        return MessageFactory.createBounceFeedMessage();
+    }
+
+    @Override
+    public BounceFeedMessage copy() {
+        return copyTo(create());
+    }
+
+    @Override
+    public void copyInto(BounceFeedMessage that) {
+        copyTo(that);
+    }
+}

@@ -1,0 +1,33 @@
+package com.belrolin.sip.feed.messages;
+
+import com.eaio.uuid.UUID;
+
+/**
+ * The connector finished a historical tick replay.
+ */
+public final class HistoricalTicksReplayCompleteMessage extends QuarkEntity<HistoricalTicksReplayCompleteMessage> implements IHistoricalTicksReplayCompleteMessage {
+    private static final Field[] FIELDS = {};
+
+    static final class HistoricalTicksReplayCompleteMessagePoolFactoryItemCreateArgument extends CreateArgument {
+    }
+
+    static final Pool<HistoricalTicksReplayCompleteMessage> _entityPool = new Pool<HistoricalTicksReplayCompleteMessage>(HistoricalTicksReplayCompleteMessage::new);
+
+    HistoricalTicksReplayCompleteMessage(UUID id) {
+        super(MessageFactory.ID_HistoricalTicksReplayCompleteMessage, id, FIELDS);
+    }
+
+    public static HistoricalTicksReplayCompleteMessage create() {
+        return MessageFactory.createHistoricalTicksReplayCompleteMessage();
+    }
+
+    @Override
+    public HistoricalTicksReplayCompleteMessage copy() {
+        return copyTo(create());
+    }
+
+    @Override
+    public void copyInto(HistoricalTicksReplayCompleteMessage that) {
+        copyTo(that);
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for the maker's generated roe message (not the real library).
+package com.belrolin.roe;
+
+import com.neeve.lang.XString;
+
+/**
+ * Outcome of cancelling a day OHLC history fetch (status set on error).
+ */
+public final class CancelStocksDayOHLCHistoryFetchResponseMessage extends RoeMessage {
+    public static final short TYPE = 223;
+    private static final int STATUS = 1;
+    private static final Field[] FIELDS = {
+        field(STATUS, "status", Kind.STRING)
+    };
+
+    public CancelStocksDayOHLCHistoryFetchResponseMessage() {
+        super(TYPE, FIELDS);
+    }
+
+    public static CancelStocksDayOHLCHistoryFetchResponseMessage create() {
+        return new CancelStocksDayOHLCHistoryFetchResponseMessage();
+    }
+
+    /** Starts writing this message anew. */
+    public Serializer serializer() {
+        clearAll();
+        return new Serializer(this);
+    }
+
+    public Serializer serializer(int initialCapacity) {
+        return serializer();
+    }
+
+    @Override
+    public CancelStocksDayOHLCHistoryFetchResponseMessage copy() {
+        return copyTo(create());
+    }
+
+    public String getStatus() {
+        return getString(STATUS);
+    }
+
+    public static final class Serializer extends RoeSerializer<Serializer> {
+        Serializer(CancelStocksDayOHLCHistoryFetchResponseMessage target) {
+            super(target);
+        }
+
+        public Serializer status(String val) {
+            return set(STATUS, val);
+        }
+
+        public Serializer status(XString val) {
+            return set(STATUS, val);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the maker's generated roe interface (not the real library).
+package com.belrolin.roe;
+
+/**
+ * Marks a type that carries the quote fields of a SIP quote.
+ */
+public interface ISIPQuoteMessageFields {
+}

@@ -1,0 +1,58 @@
+// Stand-in for the maker's generated roe message (not the real library).
+package com.belrolin.roe;
+
+import com.neeve.lang.XString;
+
+/**
+ * Trades of a symbol resume.
+ */
+public final class LiveStocksTradeResumeMessage extends RoeMessage {
+    public static final short TYPE = 108;
+    private static final int DATASET = 1;
+    private static final int SYMBOL = 2;
+    private static final Field[] FIELDS = {
+        enumField(DATASET, "dataset", Dataset.class, false),
+        field(SYMBOL, "symbol", Kind.STRING)
+    };
+
+    public LiveStocksTradeResumeMessage() {
+        super(TYPE, FIELDS);
+    }
+
+    public static LiveStocksTradeResumeMessage create() {
+        return new LiveStocksTradeResumeMessage();
+    }
+
+    /** Starts writing this message anew. */
+    public Serializer serializer() {
+        clearAll();
+        return new Serializer(this);
+    }
+
+    public Serializer serializer(int initialCapacity) {
+        return serializer();
+    }
+
+    @Override
+    public LiveStocksTradeResumeMessage copy() {
+        return copyTo(create());
+    }
+
+    public static final class Serializer extends RoeSerializer<Serializer> {
+        Serializer(LiveStocksTradeResumeMessage target) {
+            super(target);
+        }
+
+        public Serializer dataset(Dataset val) {
+            return set(DATASET, val);
+        }
+
+        public Serializer symbol(String val) {
+            return set(SYMBOL, val);
+        }
+
+        public Serializer symbol(XString val) {
+            return set(SYMBOL, val);
+        }
+    }
+}

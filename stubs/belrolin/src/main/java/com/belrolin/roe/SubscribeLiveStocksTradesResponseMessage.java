@@ -1,0 +1,50 @@
+// Stand-in for the maker's generated roe message (not the real library).
+package com.belrolin.roe;
+
+/**
+ * Acknowledges a request of that kind, tagged with its request id.
+ */
+public final class SubscribeLiveStocksTradesResponseMessage extends RoeMessage {
+    public static final short TYPE = 122;
+    private static final int REQUEST_ID = 1;
+    private static final Field[] FIELDS = {
+        field(REQUEST_ID, "requestId", Kind.STRING)
+    };
+
+    public SubscribeLiveStocksTradesResponseMessage() {
+        super(TYPE, FIELDS);
+    }
+
+    public static SubscribeLiveStocksTradesResponseMessage create() {
+        return new SubscribeLiveStocksTradesResponseMessage();
+    }
+
+    /** Starts writing this message anew. */
+    public Serializer serializer() {
+        clearAll();
+        return new Serializer(this);
+    }
+
+    public Serializer serializer(int initialCapacity) {
+        return serializer();
+    }
+
+    @Override
+    public SubscribeLiveStocksTradesResponseMessage copy() {
+        return copyTo(create());
+    }
+
+    public String getRequestId() {
+        return getString(REQUEST_ID);
+    }
+
+    public void setRequestId(String val) {
+        set(REQUEST_ID, val);
+    }
+
+    public static final class Serializer extends RoeSerializer<Serializer> {
+        Serializer(SubscribeLiveStocksTradesResponseMessage target) {
+            super(target);
+        }
+    }
+}
