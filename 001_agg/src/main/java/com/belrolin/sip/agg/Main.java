@@ -2595,7 +2595,7 @@ public class Main
                 switch (frequency) {
                     case Second: {
                         CurrentSecondOHLC ohlc = symbol.getCurrentSecondOHLC();
-                        if (ohlc != null) {
+                        if (ohlc != null && ohlc.getVolume() > 0) {
                             ohlc.sync();
                             serializer.candles(ohlc.getSerializedBuffer(), 0, ohlc.getSerializedBufferLength());
                             count++;
@@ -2604,7 +2604,7 @@ public class Main
                     }
                     case Minute: {
                         CurrentMinuteOHLC ohlc = symbol.getCurrentMinuteOHLC();
-                        if (ohlc != null) {
+                        if (ohlc != null && ohlc.getVolume() > 0) {
                             ohlc.sync();
                             serializer.candles(ohlc.getSerializedBuffer(), 0, ohlc.getSerializedBufferLength());
                             count++;
@@ -2613,7 +2613,7 @@ public class Main
                     }
                     case Hour: {
                         CurrentHourOHLC ohlc = symbol.getCurrentHourOHLC();
-                        if (ohlc != null) {
+                        if (ohlc != null && ohlc.getVolume() > 0) {
                             ohlc.sync();
                             serializer.candles(ohlc.getSerializedBuffer(), 0, ohlc.getSerializedBufferLength());
                             count++;

@@ -309,19 +309,19 @@ public class Main {
                 case Millis -> {
                     _sipTradeMessageSerializer.exchangeTimestamp(val);
                     _lastTradeSerializer.exchangeTimestamp(val);
+                    if (_liveTradeDataMessageSerializer != null) _liveTradeDataMessageSerializer.exchangeTimestamp(val);
                 }
                 case Micros -> {
                     _sipTradeMessageSerializer.exchangeTimestamp(val/1000);
                     _lastTradeSerializer.exchangeTimestamp(val/1000);
+                    if (_liveTradeDataMessageSerializer != null) _liveTradeDataMessageSerializer.exchangeTimestamp(val/1000);
                 }
                 case Nanos -> {
                     _sipTradeMessageSerializer.exchangeTimestamp(val/1000000);
                     _lastTradeSerializer.exchangeTimestamp(val/1000000);
+                    if (_liveTradeDataMessageSerializer != null) _liveTradeDataMessageSerializer.exchangeTimestamp(val/1000000);
                 }
                 default -> throw new IllegalArgumentException("unknown timestamp unit '" + _timestampUnit + "'");
-            }
-            if (_liveTradeDataMessageSerializer != null) {
-                _liveTradeDataMessageSerializer.exchangeTimestamp(val);
             }
         }
 
@@ -350,19 +350,19 @@ public class Main {
                 case Millis -> {
                     _sipTradeMessageSerializer.trfTimestamp(val);
                     _lastTradeSerializer.trfTimestamp(val);
+                    if (_liveTradeDataMessageSerializer != null) _liveTradeDataMessageSerializer.trfTimestamp(val);
                 }
                 case Micros -> {
                     _sipTradeMessageSerializer.trfTimestamp(val/1000);
                     _lastTradeSerializer.trfTimestamp(val/1000);
+                    if (_liveTradeDataMessageSerializer != null) _liveTradeDataMessageSerializer.trfTimestamp(val/1000);
                 }
                 case Nanos -> {
                     _sipTradeMessageSerializer.trfTimestamp(val/1000000);
                     _lastTradeSerializer.trfTimestamp(val/1000000);
+                    if (_liveTradeDataMessageSerializer != null) _liveTradeDataMessageSerializer.trfTimestamp(val/1000000);
                 }
                 default -> throw new IllegalArgumentException("unknown timestamp unit '" + _timestampUnit + "'");
-            }
-            if (_liveTradeDataMessageSerializer != null) {
-                _liveTradeDataMessageSerializer.trfTimestamp(val);
             }
         }
 

@@ -45,5 +45,9 @@ public final class GetLiveTopOfBookStocksQuotesRequestMessage extends RoeMessage
         Serializer(GetLiveTopOfBookStocksQuotesRequestMessage target) {
             super(target);
         }
+
+        public Serializer symbols(String val) {
+            return add(SYMBOLS, val);
+        }
     }
 }

@@ -5,7 +5,7 @@ import com.neeve.lang.XString;
 import com.neeve.lang.XStringIterator;
 
 /**
- * Subscribes live stream updates of symbols ("*" = all when unsubscribing) at one frequency.
+ * Asks agg to stream live updates of symbols at one frequency on its stream bus.
  */
 public final class SubscribeLiveSMARequestMessage extends RoeMessage {
     public static final short TYPE = 319;

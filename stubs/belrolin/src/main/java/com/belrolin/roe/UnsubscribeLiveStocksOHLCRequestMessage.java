@@ -5,7 +5,7 @@ import com.neeve.lang.XString;
 import com.neeve.lang.XStringIterator;
 
 /**
- * Unsubscribes live stream updates of symbols ("*" = all when unsubscribing) at one frequency.
+ * Asks agg to stop streaming live updates of symbols ("*" = all) at one frequency.
  */
 public final class UnsubscribeLiveStocksOHLCRequestMessage extends RoeMessage {
     public static final short TYPE = 317;

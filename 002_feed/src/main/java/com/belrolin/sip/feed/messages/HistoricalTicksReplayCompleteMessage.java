@@ -1,10 +1,12 @@
 package com.belrolin.sip.feed.messages;
 
 import com.eaio.uuid.UUID;
+import com.neeve.adm.runtime.annotations.AdmFactoryInfo;
 
 /**
  * The connector finished a historical tick replay.
  */
+@AdmFactoryInfo(factoryClass=MessageFactory.class, vfid=MessageFactory.VFID, ofid=MessageFactory.OFID, typeId=MessageFactory.ID_HistoricalTicksReplayCompleteMessage)
 public final class HistoricalTicksReplayCompleteMessage extends QuarkEntity<HistoricalTicksReplayCompleteMessage> implements IHistoricalTicksReplayCompleteMessage {
     private static final Field[] FIELDS = {};
 
@@ -14,7 +16,7 @@ public final class HistoricalTicksReplayCompleteMessage extends QuarkEntity<Hist
     static final Pool<HistoricalTicksReplayCompleteMessage> _entityPool = new Pool<HistoricalTicksReplayCompleteMessage>(HistoricalTicksReplayCompleteMessage::new);
 
     HistoricalTicksReplayCompleteMessage(UUID id) {
-        super(MessageFactory.ID_HistoricalTicksReplayCompleteMessage, id, FIELDS);
+        super(MessageFactory.OFID, MessageFactory.VFID, MessageFactory.ID_HistoricalTicksReplayCompleteMessage, id, false, FIELDS);
     }
 
     public static HistoricalTicksReplayCompleteMessage create() {

@@ -1,5 +1,7 @@
 package com.belrolin.sip.feed.messages;
 
+import com.belrolin.roe.CTSSaleCondition;
+import com.belrolin.roe.UTPSaleCondition;
 import com.eaio.uuid.UUID;
 import com.neeve.lang.IXStringFactory;
 import com.neeve.lang.XString;
@@ -15,14 +17,14 @@ public final class PolygonCondition extends QuarkEntity<PolygonCondition> implem
     private static final int TYPE = 5;
     private static final Field[] FIELDS = {
         field("id", Kind.INT),
-        enumField("ctsSaleCondition", com.belrolin.roe.CTSSaleCondition.class),
-        enumField("utpSaleCondition", com.belrolin.roe.UTPSaleCondition.class),
+        enumField("ctsSaleCondition", CTSSaleCondition.class),
+        enumField("utpSaleCondition", UTPSaleCondition.class),
         field("name", Kind.STRING),
         field("type", Kind.STRING)
     };
 
     PolygonCondition(UUID id) {
-        super(MessageFactory.ID_PolygonCondition, id, FIELDS);
+        super(MessageFactory.OFID, MessageFactory.VFID, MessageFactory.ID_PolygonCondition, id, false, FIELDS);
     }
 
     public static PolygonCondition create() {
@@ -53,11 +55,11 @@ public final class PolygonCondition extends QuarkEntity<PolygonCondition> implem
         return has(ID);
     }
 
-    public void setCtsSaleCondition(com.belrolin.roe.CTSSaleCondition val) {
+    public void setCtsSaleCondition(CTSSaleCondition val) {
         put(CTS_SALE_CONDITION, val);
     }
 
-    public com.belrolin.roe.CTSSaleCondition getCtsSaleCondition() {
+    public CTSSaleCondition getCtsSaleCondition() {
         return getEnum(CTS_SALE_CONDITION);
     }
 
@@ -69,11 +71,11 @@ public final class PolygonCondition extends QuarkEntity<PolygonCondition> implem
         return has(CTS_SALE_CONDITION);
     }
 
-    public void setUtpSaleCondition(com.belrolin.roe.UTPSaleCondition val) {
+    public void setUtpSaleCondition(UTPSaleCondition val) {
         put(UTP_SALE_CONDITION, val);
     }
 
-    public com.belrolin.roe.UTPSaleCondition getUtpSaleCondition() {
+    public UTPSaleCondition getUtpSaleCondition() {
         return getEnum(UTP_SALE_CONDITION);
     }
 

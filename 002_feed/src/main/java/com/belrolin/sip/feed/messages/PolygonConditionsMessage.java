@@ -1,6 +1,7 @@
 package com.belrolin.sip.feed.messages;
 
 import com.eaio.uuid.UUID;
+import com.neeve.adm.runtime.annotations.AdmFactoryInfo;
 import com.neeve.lang.XIterator;
 
 import java.util.Iterator;
@@ -9,10 +10,11 @@ import java.util.List;
 /**
  * The vendor's trade conditions with their CTS/UTP mappings (sent by the connector at start).
  */
+@AdmFactoryInfo(factoryClass=MessageFactory.class, vfid=MessageFactory.VFID, ofid=MessageFactory.OFID, typeId=MessageFactory.ID_PolygonConditionsMessage)
 public final class PolygonConditionsMessage extends QuarkEntity<PolygonConditionsMessage> implements IPolygonConditionsMessage {
     private static final int CONDITIONS = 1;
     private static final Field[] FIELDS = {
-        entities("conditions", PolygonCondition::create)
+        entity("conditions", Kind.ENTITIES, PolygonCondition::create)
     };
 
     static final class PolygonConditionsMessagePoolFactoryItemCreateArgument extends CreateArgument {
@@ -21,7 +23,7 @@ public final class PolygonConditionsMessage extends QuarkEntity<PolygonCondition
     static final Pool<PolygonConditionsMessage> _entityPool = new Pool<PolygonConditionsMessage>(PolygonConditionsMessage::new);
 
     PolygonConditionsMessage(UUID id) {
-        super(MessageFactory.ID_PolygonConditionsMessage, id, FIELDS);
+        super(MessageFactory.OFID, MessageFactory.VFID, MessageFactory.ID_PolygonConditionsMessage, id, false, FIELDS);
     }
 
     public static PolygonConditionsMessage create() {
@@ -39,7 +41,7 @@ public final class PolygonConditionsMessage extends QuarkEntity<PolygonCondition
     }
 
     private List<PolygonCondition> conditions() {
-        return getList(CONDITIONS);
+        return has(CONDITIONS) ? getList(CONDITIONS) : List.of();
     }
 
     public void setConditions(PolygonCondition[] val) {
@@ -59,21 +61,21 @@ public final class PolygonConditionsMessage extends QuarkEntity<PolygonCondition
     }
 
     public void addConditions(PolygonCondition val) {
-        conditions().add(val);
+        this.<PolygonCondition>getList(CONDITIONS).add(val);
     }
 
     public void lendConditions(PolygonCondition val) {
-        conditions().add(val);
+        addConditions(val);
     }
 
     public void lendConditions(PolygonCondition[] val) {
         if (val != null) {
-            conditions().addAll(List.of(val));
+            this.<PolygonCondition>getList(CONDITIONS).addAll(List.of(val));
         }
     }
 
     public int getConditionsCount() {
-        return has(CONDITIONS) ? conditions().size() : 0;
+        return conditions().size();
     }
 
     public PolygonCondition getConditionsAt(int index) {

@@ -1,6 +1,8 @@
 package com.belrolin.sip.feed.messages;
 
+import com.belrolin.roe.Tape;
 import com.eaio.uuid.UUID;
+import com.neeve.adm.runtime.annotations.AdmFactoryInfo;
 import com.neeve.lang.IXStringFactory;
 import com.neeve.lang.XIntIterator;
 import com.neeve.lang.XIntSequence;
@@ -11,6 +13,7 @@ import com.neeve.rog.IRogFieldReflector;
 /**
  * A vendor quote (from the connector or a history log); timestamps in timestampUnit.
  */
+@AdmFactoryInfo(factoryClass=MessageFactory.class, vfid=MessageFactory.VFID, ofid=MessageFactory.OFID, typeId=MessageFactory.ID_PolygonQuoteMessage)
 public final class PolygonQuoteMessage extends QuarkEntity<PolygonQuoteMessage> implements IPolygonQuoteMessage {
     private static final int TIMESTAMP_UNIT = 1;
     private static final int SYMBOL = 2;
@@ -38,7 +41,7 @@ public final class PolygonQuoteMessage extends QuarkEntity<PolygonQuoteMessage> 
         field("askPrice", Kind.DOUBLE),
         field("askSize", Kind.INT),
         field("sequenceNumber", Kind.LONG),
-        enumField("tape", com.belrolin.roe.Tape.class),
+        enumField("tape", Tape.class),
         field("condition", Kind.INT),
         field("indicators", Kind.INTS)
     };
@@ -49,7 +52,7 @@ public final class PolygonQuoteMessage extends QuarkEntity<PolygonQuoteMessage> 
     static final Pool<PolygonQuoteMessage> _entityPool = new Pool<PolygonQuoteMessage>(PolygonQuoteMessage::new);
 
     PolygonQuoteMessage(UUID id) {
-        super(MessageFactory.ID_PolygonQuoteMessage, id, FIELDS);
+        super(MessageFactory.OFID, MessageFactory.VFID, MessageFactory.ID_PolygonQuoteMessage, id, false, FIELDS);
     }
 
     public static PolygonQuoteMessage create() {
@@ -70,7 +73,7 @@ public final class PolygonQuoteMessage extends QuarkEntity<PolygonQuoteMessage> 
         copyTo(that);
     }
 
-    /** Starts writing this message anew. */
+    /** Starts writing this entity anew. */
     public Serializer serializer() {
         clear(false);
         return new Serializer(this);
@@ -356,11 +359,11 @@ public final class PolygonQuoteMessage extends QuarkEntity<PolygonQuoteMessage> 
         return has(SEQUENCE_NUMBER);
     }
 
-    public void setTape(com.belrolin.roe.Tape val) {
+    public void setTape(Tape val) {
         put(TAPE, val);
     }
 
-    public com.belrolin.roe.Tape getTape() {
+    public Tape getTape() {
         return getEnum(TAPE);
     }
 
@@ -485,7 +488,7 @@ public final class PolygonQuoteMessage extends QuarkEntity<PolygonQuoteMessage> 
             return set(SEQUENCE_NUMBER, val);
         }
 
-        public Serializer tape(com.belrolin.roe.Tape val) {
+        public Serializer tape(Tape val) {
             return set(TAPE, val);
         }
 
@@ -526,7 +529,7 @@ public final class PolygonQuoteMessage extends QuarkEntity<PolygonQuoteMessage> 
 
             void handleSequenceNumber(long val);
 
-            void handleTape(com.belrolin.roe.Tape val);
+            void handleTape(Tape val);
 
             void handleCondition(int val);
 
@@ -568,7 +571,7 @@ public final class PolygonQuoteMessage extends QuarkEntity<PolygonQuoteMessage> 
             public void handleSequenceNumber(long val) {}
 
             @Override
-            public void handleTape(com.belrolin.roe.Tape val) {}
+            public void handleTape(Tape val) {}
 
             @Override
             public void handleCondition(int val) {}
@@ -582,7 +585,7 @@ public final class PolygonQuoteMessage extends QuarkEntity<PolygonQuoteMessage> 
         }
 
         @Override
-        void dispatch(Callback cb, int id, Object val) {
+        protected void dispatch(Callback cb, int id, Object val) {
             switch (id) {
                 case TIMESTAMP_UNIT: cb.handleTimestampUnit((TimestampUnit)val); break;
                 case SYMBOL: cb.handleSymbol((XStringDeserializer)val); break;
@@ -595,7 +598,7 @@ public final class PolygonQuoteMessage extends QuarkEntity<PolygonQuoteMessage> 
                 case ASK_PRICE: cb.handleAskPrice((Double)val); break;
                 case ASK_SIZE: cb.handleAskSize((Integer)val); break;
                 case SEQUENCE_NUMBER: cb.handleSequenceNumber((Long)val); break;
-                case TAPE: cb.handleTape((com.belrolin.roe.Tape)val); break;
+                case TAPE: cb.handleTape((Tape)val); break;
                 case CONDITION: cb.handleCondition((Integer)val); break;
                 case INDICATORS: cb.handleIndicators((XIntSequence)val); break;
                 default: break;

@@ -1,6 +1,8 @@
 package com.belrolin.sip.feed.messages;
 
+import com.belrolin.roe.Tape;
 import com.eaio.uuid.UUID;
+import com.neeve.adm.runtime.annotations.AdmFactoryInfo;
 import com.neeve.lang.IXStringFactory;
 import com.neeve.lang.XIntIterator;
 import com.neeve.lang.XIntSequence;
@@ -11,6 +13,7 @@ import com.neeve.rog.IRogFieldReflector;
 /**
  * A vendor trade (from the connector or a history log); timestamps in timestampUnit.
  */
+@AdmFactoryInfo(factoryClass=MessageFactory.class, vfid=MessageFactory.VFID, ofid=MessageFactory.OFID, typeId=MessageFactory.ID_PolygonTradeMessage)
 public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> implements IPolygonTradeMessage {
     private static final int TIMESTAMP_UNIT = 1;
     private static final int SYMBOL = 2;
@@ -32,7 +35,7 @@ public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> 
         field("exchangeTimestamp", Kind.LONG),
         field("exchangeID", Kind.INT),
         field("tradeID", Kind.STRING),
-        enumField("tape", com.belrolin.roe.Tape.class),
+        enumField("tape", Tape.class),
         field("tradePrice", Kind.DOUBLE),
         field("tradeSize", Kind.INT),
         field("sequenceNumber", Kind.LONG),
@@ -47,7 +50,7 @@ public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> 
     static final Pool<PolygonTradeMessage> _entityPool = new Pool<PolygonTradeMessage>(PolygonTradeMessage::new);
 
     PolygonTradeMessage(UUID id) {
-        super(MessageFactory.ID_PolygonTradeMessage, id, FIELDS);
+        super(MessageFactory.OFID, MessageFactory.VFID, MessageFactory.ID_PolygonTradeMessage, id, false, FIELDS);
     }
 
     public static PolygonTradeMessage create() {
@@ -68,7 +71,7 @@ public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> 
         copyTo(that);
     }
 
-    /** Starts writing this message anew. */
+    /** Starts writing this entity anew. */
     public Serializer serializer() {
         clear(false);
         return new Serializer(this);
@@ -250,11 +253,11 @@ public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> 
         return has(TRADE_ID);
     }
 
-    public void setTape(com.belrolin.roe.Tape val) {
+    public void setTape(Tape val) {
         put(TAPE, val);
     }
 
-    public com.belrolin.roe.Tape getTape() {
+    public Tape getTape() {
         return getEnum(TAPE);
     }
 
@@ -455,7 +458,7 @@ public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> 
             return set(TRADE_ID, val);
         }
 
-        public Serializer tape(com.belrolin.roe.Tape val) {
+        public Serializer tape(Tape val) {
             return set(TAPE, val);
         }
 
@@ -502,7 +505,7 @@ public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> 
 
             void handleTradeID(XStringDeserializer val);
 
-            void handleTape(com.belrolin.roe.Tape val);
+            void handleTape(Tape val);
 
             void handleTradePrice(double val);
 
@@ -537,7 +540,7 @@ public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> 
             public void handleTradeID(XStringDeserializer val) {}
 
             @Override
-            public void handleTape(com.belrolin.roe.Tape val) {}
+            public void handleTape(Tape val) {}
 
             @Override
             public void handleTradePrice(double val) {}
@@ -563,7 +566,7 @@ public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> 
         }
 
         @Override
-        void dispatch(Callback cb, int id, Object val) {
+        protected void dispatch(Callback cb, int id, Object val) {
             switch (id) {
                 case TIMESTAMP_UNIT: cb.handleTimestampUnit((TimestampUnit)val); break;
                 case SYMBOL: cb.handleSymbol((XStringDeserializer)val); break;
@@ -571,7 +574,7 @@ public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> 
                 case EXCHANGE_TIMESTAMP: cb.handleExchangeTimestamp((Long)val); break;
                 case EXCHANGE_ID: cb.handleExchangeID((Integer)val); break;
                 case TRADE_ID: cb.handleTradeID((XStringDeserializer)val); break;
-                case TAPE: cb.handleTape((com.belrolin.roe.Tape)val); break;
+                case TAPE: cb.handleTape((Tape)val); break;
                 case TRADE_PRICE: cb.handleTradePrice((Double)val); break;
                 case TRADE_SIZE: cb.handleTradeSize((Integer)val); break;
                 case SEQUENCE_NUMBER: cb.handleSequenceNumber((Long)val); break;

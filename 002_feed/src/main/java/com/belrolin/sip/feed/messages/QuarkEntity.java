@@ -1,5 +1,6 @@
 package com.belrolin.sip.feed.messages;
 
+import com.belrolin.roe.RoeObject;
 import com.eaio.uuid.UUID;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -17,6 +18,7 @@ import com.neeve.pkt.PktPacket;
 import com.neeve.rog.IRogFieldReflector;
 import com.neeve.rog.IRogJsonizable;
 import com.neeve.rog.impl.RogNode;
+import com.neeve.sma.MessageViewFactoryRegistry;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -31,16 +33,17 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 /**
- * Shared runtime of this package's messages and embedded entities. A subclass declares its field
- * table (ids 1..n in order); values are kept by id. Binary (Quark) form, native byte order: per set
- * field a 2-byte tag (id << 3) | width, then the value: width 2 = enum ordinal (2 bytes), 3 = int,
- * 4 = long or double bits, 0 = 4-byte length then the bytes (UTF-8 string, packed int array, or one
- * element of an entity array, whose tag repeats per element). Fields are written in id order, so a
- * deserializer meets them in that order (the timestamp unit, id 1, before the timestamps).
+ * Shared runtime of the feed's generated messages, embedded entities and state entities. A subclass
+ * declares its field table (ids 1..n in order); values are kept by id. Binary (Quark) form, native
+ * byte order: per set field a 2-byte tag (id << 3) | width, then the value: width 1 = boolean,
+ * 2 = enum ordinal (2 bytes), 3 = int, 4 = long or double bits, 0 = 4-byte length then the bytes
+ * (UTF-8 string, packed int array, a nested entity, or one element of an entity array, whose tag
+ * repeats per element). Fields are written in id order, so a deserializer meets them in that order
+ * (the timestamp unit, id 1, before the timestamps).
  */
 public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode implements IRogJsonizable, IIOBufferBackedEntity {
-    enum Kind {
-        ENUM(2), INT(3), LONG(4), DOUBLE(4), STRING(0), INTS(0), ENTITIES(0);
+    protected enum Kind {
+        BOOL(1), ENUM(2), INT(3), LONG(4), DOUBLE(4), STRING(0), INTS(0), ENTITY(0), ENTITIES(0), ROE(0);
 
         final int width;
 
@@ -49,13 +52,13 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
         }
     }
 
-    static final class Field {
+    protected static final class Field {
         final String name;
         final Kind kind;
         final Class<?> enumType;
-        final Supplier<? extends QuarkEntity<?>> element;
+        final Supplier<?> element;
 
-        Field(String name, Kind kind, Class<?> enumType, Supplier<? extends QuarkEntity<?>> element) {
+        Field(String name, Kind kind, Class<?> enumType, Supplier<?> element) {
             this.name = name;
             this.kind = kind;
             this.enumType = enumType;
@@ -63,20 +66,21 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
         }
     }
 
-    static Field field(String name, Kind kind) {
+    protected static Field field(String name, Kind kind) {
         return new Field(name, kind, null, null);
     }
 
-    static Field enumField(String name, Class<? extends Enum<?>> type) {
+    protected static Field enumField(String name, Class<? extends Enum<?>> type) {
         return new Field(name, Kind.ENUM, type, null);
     }
 
-    static Field entities(String name, Supplier<? extends QuarkEntity<?>> element) {
-        return new Field(name, Kind.ENTITIES, null, element);
+    /** A nested entity (ENTITY), an array of them (ENTITIES) or a nested roe entity (ROE). */
+    protected static Field entity(String name, Kind kind, Supplier<?> element) {
+        return new Field(name, kind, null, element);
     }
 
     /** What the message factory's pool hands out: a new entity per call (no reuse). */
-    static class CreateArgument {
+    protected static class CreateArgument {
         UUID id;
         boolean wasCreated;
 
@@ -87,10 +91,10 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
         }
     }
 
-    static final class Pool<E> {
+    protected static final class Pool<E> {
         private final Function<UUID, E> _create;
 
-        Pool(Function<UUID, E> create) {
+        protected Pool(Function<UUID, E> create) {
             _create = create;
         }
 
@@ -102,20 +106,18 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
 
     private static final ByteOrder ORDER = ByteOrder.nativeOrder();
 
-    private final short _type;
+    static {
+        // so that logs, buses and the console can rebuild feed messages by factory id
+        MessageViewFactoryRegistry.getInstance().registerMessageViewFactory(new MessageFactory());
+    }
+
     private final Field[] _fields;
     private final Object[] _values;
 
-    protected QuarkEntity(short type, UUID id, Field[] fields) {
-        super(MessageFactory.OFID, MessageFactory.VFID, type, id, false);
-        _type = type;
+    protected QuarkEntity(short ofid, short vfid, short type, UUID id, boolean isState, Field[] fields) {
+        super(ofid, vfid, type, id, isState);
         _fields = fields;
         _values = new Object[fields.length];
-    }
-
-    @Override
-    public short getMessageType() {
-        return _type;
     }
 
     @SuppressWarnings("unchecked")
@@ -125,71 +127,75 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
 
     // ---- values (by field id) ---------------------------------------------------------------
 
-    final Object get(int id) {
+    protected final Object get(int id) {
         return _values[id - 1];
     }
 
     /** Sets a field; null clears it. */
-    final void put(int id, Object val) {
+    protected final void put(int id, Object val) {
         _values[id - 1] = val instanceof XString ? (((XString)val).isNull() ? null : val.toString()) : val;
     }
 
-    final boolean has(int id) {
+    protected final boolean has(int id) {
         return _values[id - 1] != null;
     }
 
-    final int getInt(int id) {
+    protected final boolean getBool(int id) {
+        return has(id) && (Boolean)get(id);
+    }
+
+    protected final int getInt(int id) {
         return has(id) ? (Integer)get(id) : 0;
     }
 
-    final long getLong(int id) {
+    protected final long getLong(int id) {
         return has(id) ? (Long)get(id) : 0L;
     }
 
-    final double getDouble(int id) {
+    protected final double getDouble(int id) {
         return has(id) ? (Double)get(id) : 0d;
     }
 
-    final String getString(int id) {
+    protected final String getString(int id) {
         return (String)get(id);
     }
 
     @SuppressWarnings("unchecked")
-    final <E> E getEnum(int id) {
+    protected final <E> E getEnum(int id) {
         return (E)get(id);
     }
 
-    final XString getXString(int id) {
+    protected final XString getXString(int id) {
         return has(id) ? XString.create(getString(id)) : null;
     }
 
-    final void getXStringTo(int id, XString target) {
+    protected final void getXStringTo(int id, XString target) {
         target.setFrom(getString(id));
     }
 
-    final <X extends XString> X getXStringTo(int id, IXStringFactory<X> factory) {
+    protected final <X extends XString> X getXStringTo(int id, IXStringFactory<X> factory) {
         final X x = factory.create(false);
         x.setFrom(getString(id));
         return x;
     }
 
-    final int[] getInts(int id) {
+    protected final int[] getInts(int id) {
         final int[] v = (int[])get(id);
         return v == null ? null : v.clone();
     }
 
-    final int getIntsCount(int id) {
+    protected final int getIntsCount(int id) {
         return has(id) ? ((int[])get(id)).length : 0;
     }
 
-    final void addInt(int id, int val) {
+    protected final void addInt(int id, int val) {
         final int[] v = has(id) ? (int[])get(id) : new int[0];
         final int[] n = Arrays.copyOf(v, v.length + 1);
         n[v.length] = val;
         put(id, n);
     }
 
-    final void putInts(int id, XIntIterator it) {
+    protected final void putInts(int id, XIntIterator it) {
         put(id, null);
         if (it != null) {
             put(id, new int[0]);
@@ -199,7 +205,7 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
         }
     }
 
-    final XIntIterator intsIterator(int id) {
+    protected final XIntIterator intsIterator(int id) {
         final int[] v = has(id) ? (int[])get(id) : new int[0];
         return new XIntIterator() {
             private int _next;
@@ -217,7 +223,7 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
     }
 
     @SuppressWarnings("unchecked")
-    final <E> List<E> getList(int id) {
+    protected final <E> List<E> getList(int id) {
         if (!has(id)) {
             put(id, new ArrayList<E>());
         }
@@ -235,7 +241,7 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
 
     // ---- copy, dispose -------------------------------------------------------------------------
 
-    final T copyTo(T copy) {
+    protected final T copyTo(T copy) {
         return copy.deserializeFromByteArray(serializeToByteArray());
     }
 
@@ -246,6 +252,7 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
 
     @Override
     public void undispose(UUID id) {
+        super.undispose(id);
         clear(false);
     }
 
@@ -267,6 +274,9 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
             }
             final byte[] p;
             switch (f.kind) {
+                case BOOL: p = new byte[] {(byte)((Boolean)v ? 1 : 0)}; break;
+                case ENTITY: p = ((QuarkEntity<?>)v).serializeToByteArray(); break;
+                case ROE: p = ((RoeObject)v).toBytes(); break;
                 case ENUM: p = buf(2).putShort((short)((Enum<?>)v).ordinal()).array(); break;
                 case INT: p = buf(4).putInt((Integer)v).array(); break;
                 case LONG: p = buf(8).putLong((Long)v).array(); break;
@@ -314,7 +324,7 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
             final int id = tag >>> 3;
             final int width = tag & 7;
             pos += 2;
-            int size = width == 0 ? IOBuffer.getInt(addr, pos) : width == 2 ? 2 : width == 3 ? 4 : 8;
+            final int size = width == 0 ? IOBuffer.getInt(addr, pos) : width == 1 ? 1 : width == 2 ? 2 : width == 3 ? 4 : 8;
             if (width == 0) {
                 pos += 4;
             }
@@ -322,6 +332,7 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
                 final Field f = _fields[id - 1];
                 final Object v;
                 switch (f.kind) {
+                    case BOOL: v = IOBuffer.getByte(addr, pos) == 1; break;
                     case ENUM: v = f.enumType.getEnumConstants()[IOBuffer.getShort(addr, pos)]; break;
                     case INT: v = IOBuffer.getInt(addr, pos); break;
                     case LONG: v = IOBuffer.getLong(addr, pos); break;
@@ -352,8 +363,14 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
                         }
                         break;
                     }
+                    case ROE: {
+                        final byte[] b = new byte[size];
+                        IOBuffer.getTo(addr, pos, b, 0, size);
+                        v = ((RoeObject)f.element.get()).fromBytes(b);
+                        break;
+                    }
                     default: {
-                        final QuarkEntity<?> e = f.element.get();
+                        final QuarkEntity<?> e = (QuarkEntity<?>)f.element.get();
                         e.decode(addr, pos, size, null);
                         v = e;
                     }
@@ -452,12 +469,12 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
      * to the callback (strings as XStringDeserializer, int arrays as XIntSequence, both valid during
      * the call) until stop().
      */
-    abstract static class Walker<C> {
+    protected abstract static class Walker<C> {
         private final QuarkEntity<?> _entity;
         private C _cb;
         private boolean _stopped;
 
-        Walker(QuarkEntity<?> entity) {
+        protected Walker(QuarkEntity<?> entity) {
             _entity = entity;
         }
 
@@ -478,28 +495,28 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
             dispatch(_cb, id, val);
         }
 
-        abstract void dispatch(C cb, int id, Object val);
+        protected abstract void dispatch(C cb, int id, Object val);
     }
 
     /**
      * Base of the nested Serializers: each setter writes one field; serializer() on the entity
      * starts it anew.
      */
-    abstract static class Writer<S extends Writer<S>> {
+    protected abstract static class Writer<S extends Writer<S>> {
         private final QuarkEntity<?> _entity;
 
-        Writer(QuarkEntity<?> entity) {
+        protected Writer(QuarkEntity<?> entity) {
             _entity = entity;
         }
 
         @SuppressWarnings("unchecked")
-        final S set(int id, Object val) {
+        protected final S set(int id, Object val) {
             _entity.put(id, val);
             return (S)this;
         }
 
         @SuppressWarnings("unchecked")
-        final S ints(int id, XIntIterator it) {
+        protected final S ints(int id, XIntIterator it) {
             _entity.putInts(id, it);
             return (S)this;
         }
@@ -513,7 +530,7 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
     // ---- reflection ------------------------------------------------------------------------------
 
     /** The reflector of a field, by its name (either case of the first letter), or null. */
-    static <N extends QuarkEntity<N>, V> IRogFieldReflector<N, V> reflector(Field[] fields, String name) {
+    protected static <N extends QuarkEntity<N>, V> IRogFieldReflector<N, V> reflector(Field[] fields, String name) {
         for (int i = 0; i < fields.length; i++) {
             final String n = fields[i].name;
             if (n.equals(name) || (Character.toUpperCase(n.charAt(0)) + n.substring(1)).equals(name)) {
@@ -555,6 +572,12 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
                 }
                 map.put(_fields[i].name, list);
             }
+            else if (_fields[i].kind == Kind.ENTITY) {
+                map.put(_fields[i].name, ((QuarkEntity<?>)v).toMap());
+            }
+            else if (_fields[i].kind == Kind.ROE) {
+                map.put(_fields[i].name, readTree(((RoeObject)v).toJsonString()));
+            }
             else {
                 map.put(_fields[i].name, v instanceof Enum ? v.toString() : v);
             }
@@ -591,10 +614,14 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
     /** Replaces every value with those of a JSON object keyed by field name. */
     @Override
     public final T deserializeFromJson(String json) {
+        clear(false);
+        fromJson((ObjectNode)readTree(json));
+        return self();
+    }
+
+    private static JsonNode readTree(String json) {
         try {
-            clear(false);
-            fromJson((ObjectNode)MessageFactory.mapper.readTree(json));
-            return self();
+            return MessageFactory.mapper.readTree(json);
         }
         catch (java.io.IOException e) {
             throw new IllegalArgumentException(e);
@@ -615,6 +642,14 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
             }
             final int id = i + 1;
             switch (f.kind) {
+                case BOOL: put(id, n.asBoolean()); break;
+                case ENTITY: {
+                    final QuarkEntity<?> element = (QuarkEntity<?>)f.element.get();
+                    element.fromJson((ObjectNode)n);
+                    put(id, element);
+                    break;
+                }
+                case ROE: put(id, ((RoeObject)f.element.get()).deserializeFromJson(n.toString())); break;
                 case ENUM: put(id, Enum.valueOf((Class)f.enumType, n.asText())); break;
                 case INT: put(id, n.asInt()); break;
                 case LONG: put(id, n.asLong()); break;
@@ -629,7 +664,7 @@ public abstract class QuarkEntity<T extends QuarkEntity<T>> extends RogNode impl
                 }
                 default: {
                     for (JsonNode e : n) {
-                        final QuarkEntity<?> element = f.element.get();
+                        final QuarkEntity<?> element = (QuarkEntity<?>)f.element.get();
                         element.fromJson((ObjectNode)e);
                         getList(id).add(element);
                     }

@@ -335,8 +335,8 @@ public class Main implements Connector {
                 // While data is still being read, boundaries within _clockBufferNanos of the
                 // latest timestamp are held back. With a 200 ms buffer and throughTs at 12.3 s,
                 // seal is 12.1 s. The 11 s and 12 s ticks go out and 13 s waits. On flush every
-                // boundary up to throughTs is emitted.
-                while (_clockNextBoundary <= seal) {
+                // boundary up to throughTs is emitted. A stop() or close() ends the ticks.
+                while (_clockNextBoundary <= seal && _state == HistoricalFeedRunnerState.Running) {
                     if (paced) {
                         // Boundary ticks are paced like data. With multiple 2, previous log time
                         // 10.5 s and boundary 11 s, this waits 250 ms of wall time after the

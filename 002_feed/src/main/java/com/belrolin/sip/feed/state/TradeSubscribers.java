@@ -1,0 +1,71 @@
+package com.belrolin.sip.feed.state;
+
+import com.eaio.uuid.UUID;
+import com.neeve.adm.runtime.annotations.AdmFactoryInfo;
+import com.neeve.lang.XStringDeserializer;
+import com.neeve.ods.IStoreObject;
+import com.neeve.pkt.PktPacket;
+import com.neeve.rog.IRogNode;
+import com.neeve.rog.impl.RogXStringMap;
+
+/**
+ * Trade subscriptions by symbol.
+ */
+@AdmFactoryInfo(factoryClass=StateFactory.class, vfid=StateFactory.VFID, ofid=StateFactory.OFID, typeId=StateFactory.ID_TradeSubscribers)
+public final class TradeSubscribers extends RogXStringMap<SymbolTradeSubscribers> implements ITradeSubscribers {
+
+    /** Decodes only the symbol of an element being filed, to cache it as the key. */
+    private static final class KeyDeserializer extends SymbolTradeSubscribers.Deserializer.AbstractCallbackImpl {
+        private SymbolTradeSubscribers _value;
+        private SymbolTradeSubscribers.Deserializer _deserializer;
+
+        @Override
+        public final void handleSymbol(XStringDeserializer val) {
+            _deserializer.stop();
+            _value.cacheXStringMapKeyFrom(val);
+        }
+    }
+
+    private final KeyDeserializer _keyDeserializer = new KeyDeserializer();
+
+    TradeSubscribers(final UUID id) {
+        super(StateFactory.OFID, StateFactory.VFID, StateFactory.ID_TradeSubscribers, id, true);
+    }
+
+    public static TradeSubscribers create() {
+        return StateFactory.createTradeSubscribers();
+    }
+
+    @Override
+    public final void addChild(IRogNode element) {
+        _keyDeserializer._value = (SymbolTradeSubscribers)element;
+        _keyDeserializer._deserializer = _keyDeserializer._value.deserializer();
+        _keyDeserializer._deserializer.run(_keyDeserializer);
+        super.addChild(element);
+    }
+
+    public final IStoreObject.EncodingType getContentEncodingType() {
+        return IStoreObject.EncodingType.Quark;
+    }
+
+    public final PktPacket serialize() {
+        return serializeForStoreCommit();
+    }
+
+    public final int serializeTo(PktPacket val) {
+        PktPacket intermediate = serializeForStoreCommit();
+        try {
+            intermediate.getBody().sync();
+            val.getBody().putFrom(intermediate.getBody());
+            return intermediate.getBody().getBuffer().getLength();
+        } finally {
+            intermediate.dispose();
+        }
+    }
+
+    @Override
+    public final TradeSubscribers deserialize(PktPacket packet) {
+        deserializeFromStoreReplicationOrInit(packet);
+        return this;
+    }
+}
