@@ -1135,7 +1135,7 @@ public class Main implements Connector {
             + _apiKey
             + "\"}",
             true
-        ).complete(_webSocket);
+        ).join();
         // Acknowledge Status {Auth Success}
         _webSocket.request(1);
         // Subscribe {Quotes}
@@ -1148,7 +1148,7 @@ public class Main implements Connector {
                     + "\"params\":\"Q.*\""
                     + "}",
                 true
-            ).complete(_webSocket);
+            ).join();
             // Acknowledge Status {Subscribe Quote}
             _webSocket.request(1);
             // Subscribe {Trades}
@@ -1158,7 +1158,7 @@ public class Main implements Connector {
                     + "\"params\":\"T.*\""
                     + "}",
                 true
-            ).complete(_webSocket);
+            ).join();
             // Acknowledge Status {Subscribe Trade}
             _webSocket.request(1);
         } else {
@@ -1182,7 +1182,7 @@ public class Main implements Connector {
                     + "\""
                     + "}",
                 true
-            ).complete(_webSocket);
+            ).join();
             // Acknowledge Status {Subscribe Quote}
             _webSocket.request(1);
             // Subscribe {Trades}
@@ -1194,7 +1194,7 @@ public class Main implements Connector {
                     + "\""
                     + "}",
                 true
-            ).complete(_webSocket);
+            ).join();
             // Acknowledge Status {Subscribe Trade}
             _webSocket.request(1);
         }
