@@ -389,8 +389,8 @@ final class Streamer extends Thread implements IEventHandler {
            try {
                _tracer.log(_tracePrefix + "Running the streamer (rate=" + rate + ")...", Tracer.Level.INFO);
                // Reads through the log the run context opened, not through the LogContext's own
-               // log.
-               int count = _logReader.run(_runContext.logContext, _runContext.log, _runContext.symbol, _runContext.from, _runContext.to, this, _tracer);
+               // log. Without a log for the window's day there is nothing to send.
+               int count = _runContext.log == null ? 0 : _logReader.run(_runContext.logContext, _runContext.log, _runContext.symbol, _runContext.from, _runContext.to, this, _tracer);
                _tracer.log(_tracePrefix + "Stream complete (count=" + count + ")", Tracer.Level.INFO);
                return count;
            } catch (Throwable t) {
