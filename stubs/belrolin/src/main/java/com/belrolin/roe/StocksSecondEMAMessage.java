@@ -1,40 +1,14 @@
 // Stand-in for the maker's generated roe message (not the real library).
 package com.belrolin.roe;
 
-import com.neeve.lang.XString;
-
 /**
  * A second EMA point of one symbol (StocksEMAFields ids plus symbol 10, dataset 11).
  */
-public final class StocksSecondEMAMessage extends RoeMessage {
+public final class StocksSecondEMAMessage extends StocksEMAMessage {
     public static final short TYPE = 308;
-    private static final int TIMESTAMP = 1;
-    private static final int PRICE = 2;
-    private static final int SLOW_LINE = 3;
-    private static final int FAST_LINE = 4;
-    private static final int MACD = 5;
-    private static final int SIGNAL_LINE = 6;
-    private static final int ZERO_CROSSOVER = 7;
-    private static final int SIGNAL_CROSSOVER = 8;
-    private static final int ZERO_LINE_CROSSOVER = 9;
-    private static final int SYMBOL = 10;
-    private static final int DATASET = 11;
-    private static final Field[] FIELDS = {
-        field(TIMESTAMP, "timestamp", Kind.LONG),
-        field(PRICE, "price", Kind.DOUBLE),
-        entity(SLOW_LINE, "slowLine", MALine.class, false),
-        entity(FAST_LINE, "fastLine", MALine.class, false),
-        field(MACD, "macd", Kind.DOUBLE),
-        entity(SIGNAL_LINE, "signalLine", MALine.class, false),
-        field(ZERO_CROSSOVER, "zeroCrossover", Kind.INT),
-        field(SIGNAL_CROSSOVER, "signalCrossover", Kind.INT),
-        field(ZERO_LINE_CROSSOVER, "zeroLineCrossover", Kind.INT),
-        field(SYMBOL, "symbol", Kind.STRING),
-        enumField(DATASET, "dataset", Dataset.class, false)
-    };
 
     public StocksSecondEMAMessage() {
-        super(TYPE, FIELDS);
+        super(TYPE);
     }
 
     public static StocksSecondEMAMessage create() {
@@ -56,101 +30,9 @@ public final class StocksSecondEMAMessage extends RoeMessage {
         return copyTo(create());
     }
 
-    public long getTimestamp() {
-        return getLong(TIMESTAMP);
-    }
-
-    public double getPrice() {
-        return getDouble(PRICE);
-    }
-
-    public MALine getSlowLine() {
-        return getEntity(SLOW_LINE, new MALine());
-    }
-
-    public MALine getFastLine() {
-        return getEntity(FAST_LINE, new MALine());
-    }
-
-    public double getMacd() {
-        return getDouble(MACD);
-    }
-
-    public MALine getSignalLine() {
-        return getEntity(SIGNAL_LINE, new MALine());
-    }
-
-    public int getZeroCrossover() {
-        return getInt(ZERO_CROSSOVER);
-    }
-
-    public int getSignalCrossover() {
-        return getInt(SIGNAL_CROSSOVER);
-    }
-
-    public int getZeroLineCrossover() {
-        return getInt(ZERO_LINE_CROSSOVER);
-    }
-
-    public XString getSymbolUnsafe() {
-        return getXString(SYMBOL);
-    }
-
-    public Dataset getDataset() {
-        return (Dataset)getEnum(DATASET);
-    }
-
-    public static final class Serializer extends RoeSerializer<Serializer> {
+    public static final class Serializer extends StocksEMAMessage.Serializer<Serializer> {
         Serializer(StocksSecondEMAMessage target) {
             super(target);
-        }
-
-        public Serializer timestamp(long val) {
-            return set(TIMESTAMP, val);
-        }
-
-        public Serializer price(double val) {
-            return set(PRICE, val);
-        }
-
-        public MALine.Serializer slowLine() {
-            return child(SLOW_LINE, new MALine.Serializer(new MALine()));
-        }
-
-        public MALine.Serializer fastLine() {
-            return child(FAST_LINE, new MALine.Serializer(new MALine()));
-        }
-
-        public Serializer macd(double val) {
-            return set(MACD, val);
-        }
-
-        public MALine.Serializer signalLine() {
-            return child(SIGNAL_LINE, new MALine.Serializer(new MALine()));
-        }
-
-        public Serializer zeroCrossover(int val) {
-            return set(ZERO_CROSSOVER, val);
-        }
-
-        public Serializer signalCrossover(int val) {
-            return set(SIGNAL_CROSSOVER, val);
-        }
-
-        public Serializer zeroLineCrossover(int val) {
-            return set(ZERO_LINE_CROSSOVER, val);
-        }
-
-        public Serializer symbol(String val) {
-            return set(SYMBOL, val);
-        }
-
-        public Serializer symbol(XString val) {
-            return set(SYMBOL, val);
-        }
-
-        public Serializer dataset(Dataset val) {
-            return set(DATASET, val);
         }
     }
 }
