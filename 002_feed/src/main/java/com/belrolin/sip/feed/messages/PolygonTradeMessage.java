@@ -14,7 +14,7 @@ import com.neeve.rog.IRogFieldReflector;
  * A vendor trade (from the connector or a history log); timestamps in timestampUnit.
  */
 @AdmFactoryInfo(factoryClass=MessageFactory.class, vfid=MessageFactory.VFID, ofid=MessageFactory.OFID, typeId=MessageFactory.ID_PolygonTradeMessage)
-public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> implements IPolygonTradeMessage {
+public final class PolygonTradeMessage extends PolygonMessage<PolygonTradeMessage> implements IPolygonTradeMessage {
     private static final int TIMESTAMP_UNIT = 1;
     private static final int SYMBOL = 2;
     private static final int SIP_TIMESTAMP = 3;
@@ -50,7 +50,7 @@ public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> 
     static final Pool<PolygonTradeMessage> _entityPool = new Pool<PolygonTradeMessage>(PolygonTradeMessage::new);
 
     PolygonTradeMessage(UUID id) {
-        super(MessageFactory.OFID, MessageFactory.VFID, MessageFactory.ID_PolygonTradeMessage, id, false, FIELDS);
+        super(MessageFactory.ID_PolygonTradeMessage, id, FIELDS);
     }
 
     public static PolygonTradeMessage create() {
@@ -83,110 +83,6 @@ public final class PolygonTradeMessage extends QuarkEntity<PolygonTradeMessage> 
 
     public Deserializer deserializer() {
         return new Deserializer(this);
-    }
-
-    public void setTimestampUnit(TimestampUnit val) {
-        put(TIMESTAMP_UNIT, val);
-    }
-
-    public TimestampUnit getTimestampUnit() {
-        return getEnum(TIMESTAMP_UNIT);
-    }
-
-    public void clearTimestampUnit() {
-        put(TIMESTAMP_UNIT, null);
-    }
-
-    public boolean hasTimestampUnit() {
-        return has(TIMESTAMP_UNIT);
-    }
-
-    public void setSymbol(String val) {
-        put(SYMBOL, val);
-    }
-
-    public String getSymbol() {
-        return getString(SYMBOL);
-    }
-
-    public void lendSymbol(XString val) {
-        put(SYMBOL, val);
-    }
-
-    public void setSymbolFrom(long val) {
-        put(SYMBOL, Long.toString(val));
-    }
-
-    public <X extends XString> X getSymbolTo(IXStringFactory<X> factory) {
-        return getXStringTo(SYMBOL, factory);
-    }
-
-    public void setSymbolFrom(XString val) {
-        put(SYMBOL, val);
-    }
-
-    public void getSymbolTo(XString target) {
-        getXStringTo(SYMBOL, target);
-    }
-
-    public XString getSymbolUnsafe() {
-        return getXString(SYMBOL);
-    }
-
-    public void clearSymbol() {
-        put(SYMBOL, null);
-    }
-
-    public boolean hasSymbol() {
-        return has(SYMBOL);
-    }
-
-    public void setSipTimestamp(long val) {
-        put(SIP_TIMESTAMP, val);
-    }
-
-    public void setSipTimestampAsObject(Long val) {
-        put(SIP_TIMESTAMP, val);
-    }
-
-    public long getSipTimestamp() {
-        return getLong(SIP_TIMESTAMP);
-    }
-
-    public Long getSipTimestampAsObject() {
-        return (Long)get(SIP_TIMESTAMP);
-    }
-
-    public void clearSipTimestamp() {
-        put(SIP_TIMESTAMP, null);
-    }
-
-    public boolean hasSipTimestamp() {
-        return has(SIP_TIMESTAMP);
-    }
-
-    public void setExchangeTimestamp(long val) {
-        put(EXCHANGE_TIMESTAMP, val);
-    }
-
-    public void setExchangeTimestampAsObject(Long val) {
-        put(EXCHANGE_TIMESTAMP, val);
-    }
-
-    public long getExchangeTimestamp() {
-        return getLong(EXCHANGE_TIMESTAMP);
-    }
-
-    public Long getExchangeTimestampAsObject() {
-        return (Long)get(EXCHANGE_TIMESTAMP);
-    }
-
-    public void clearExchangeTimestamp() {
-        put(EXCHANGE_TIMESTAMP, null);
-    }
-
-    public boolean hasExchangeTimestamp() {
-        return has(EXCHANGE_TIMESTAMP);
     }
 
     public void setExchangeID(int val) {

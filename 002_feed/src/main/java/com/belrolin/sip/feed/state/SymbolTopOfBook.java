@@ -1,17 +1,13 @@
 package com.belrolin.sip.feed.state;
 
 import com.belrolin.roe.StocksQuoteFieldsWithSymbol;
-import com.belrolin.sip.feed.messages.QuarkEntity;
 import com.eaio.uuid.UUID;
-import com.neeve.lang.IXStringFactory;
-import com.neeve.lang.XString;
 import com.neeve.lang.XStringDeserializer;
-import com.neeve.rog.IRogXStringMapElement;
 
 /**
  * The top of book of a symbol and whether it is halted.
  */
-public final class SymbolTopOfBook extends QuarkEntity<SymbolTopOfBook> implements ISymbolTopOfBook, IRogXStringMapElement {
+public final class SymbolTopOfBook extends SymbolMapEntry<SymbolTopOfBook> implements ISymbolTopOfBook {
     private static final int SYMBOL = 1;
     private static final int HALTED = 2;
     private static final int QUOTE = 3;
@@ -22,7 +18,7 @@ public final class SymbolTopOfBook extends QuarkEntity<SymbolTopOfBook> implemen
     };
 
     SymbolTopOfBook(UUID id) {
-        super(StateFactory.OFID, StateFactory.VFID, StateFactory.ID_SymbolTopOfBook, id, true, FIELDS);
+        super(StateFactory.ID_SymbolTopOfBook, id, FIELDS);
     }
 
     public static SymbolTopOfBook create() {
@@ -31,46 +27,6 @@ public final class SymbolTopOfBook extends QuarkEntity<SymbolTopOfBook> implemen
 
     public Deserializer deserializer() {
         return new Deserializer(this);
-    }
-
-    public void setSymbol(String val) {
-        put(SYMBOL, val);
-    }
-
-    public String getSymbol() {
-        return getString(SYMBOL);
-    }
-
-    public void lendSymbol(XString val) {
-        put(SYMBOL, val);
-    }
-
-    public void setSymbolFrom(long val) {
-        put(SYMBOL, Long.toString(val));
-    }
-
-    public <X extends XString> X getSymbolTo(IXStringFactory<X> factory) {
-        return getXStringTo(SYMBOL, factory);
-    }
-
-    public void setSymbolFrom(XString val) {
-        put(SYMBOL, val);
-    }
-
-    public void getSymbolTo(XString target) {
-        getXStringTo(SYMBOL, target);
-    }
-
-    public XString getSymbolUnsafe() {
-        return getXString(SYMBOL);
-    }
-
-    public void clearSymbol() {
-        put(SYMBOL, null);
-    }
-
-    public boolean hasSymbol() {
-        return has(SYMBOL);
     }
 
     public void setHalted(boolean val) {
@@ -125,29 +81,6 @@ public final class SymbolTopOfBook extends QuarkEntity<SymbolTopOfBook> implemen
 
     public boolean hasQuote() {
         return has(QUOTE);
-    }
-
-    // ---- map key (the symbol) ----
-
-    private final XString _key = XString.create();
-
-    /** Caches the key of an element being filed (the symbol field is left as it is). */
-    public void cacheXStringMapKeyFrom(XStringDeserializer val) {
-        val.getTo(_key);
-    }
-
-    @Override
-    public void setXStringMapKey(XString key) {
-        _key.clear(false);
-        setSymbolFrom(key);
-    }
-
-    @Override
-    public XString getXStringMapKey() {
-        if (!_key.hasValue()) {
-            _key.setFrom(getSymbol());
-        }
-        return _key;
     }
 
     public static final class Deserializer extends Walker<Deserializer.Callback> {
