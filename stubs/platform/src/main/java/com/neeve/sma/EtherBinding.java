@@ -33,6 +33,7 @@ final class EtherBinding implements MessageBusBinding, MessageChannel {
     private final IEventHandler _handler;
     private final LinkedBlockingQueue<Object> _inbound = new LinkedBlockingQueue<>();
     private boolean _started, _closed;
+    private Port _connection;
 
     EtherBinding(String name, int port, boolean server, IEventHandler handler) {
         _name = name;
@@ -54,14 +55,16 @@ final class EtherBinding implements MessageBusBinding, MessageChannel {
     public void start() throws SmaException {
         synchronized (_ports) {
             if (_started || _closed) throw new SmaException("binding '" + _name + "' already started or closed");
-            Port port = _ports.computeIfAbsent(_port, p -> new Port());
+            Port port = _ports.get(_port);
             if (_server) {
-                if (port.server != null) throw new SmaException("port " + _port + " already bound by '" + port.server._name + "'");
+                if (port != null) throw new SmaException("port " + _port + " already bound by '" + port.server._name + "'");
+                _ports.put(_port, port = new Port());
                 port.server = this;
             } else {
-                if (port.server == null) throw new SmaException("connection refused (no server on port " + _port + ")");
+                if (port == null) throw new SmaException("connection refused (no server on port " + _port + ")");
                 port.clients.add(this);
             }
+            _connection = port;
             _started = true;
         }
         Thread thread = new Thread(this::deliver, "ether-" + _name);
@@ -74,9 +77,8 @@ final class EtherBinding implements MessageBusBinding, MessageChannel {
         List<EtherBinding> peers = new ArrayList<>();
         synchronized (_ports) {
             if (!_started || _closed) throw new SmaException("binding '" + _name + "' is not open");
-            Port port = _ports.get(_port);
-            if (_server) peers.addAll(port.clients);
-            else if (port.server != null) peers.add(port.server);
+            if (_server) peers.addAll(_connection.clients);
+            else if (_connection.server != null) peers.add(_connection.server);
             else throw new SmaException("not connected (no server on port " + _port + ")");
         }
         for (EtherBinding peer : peers) peer._inbound.add(m instanceof CopyableMessageView ? ((CopyableMessageView)m).copy() : m);
@@ -92,11 +94,13 @@ final class EtherBinding implements MessageBusBinding, MessageChannel {
         synchronized (_ports) {
             if (_closed) return;
             _closed = true;
-            Port port = _ports.get(_port);
-            if (port != null) {
-                if (port.server == this) port.server = null;
-                port.clients.remove(this);
-                if (port.server == null && port.clients.isEmpty()) _ports.remove(_port);
+            if (_server && _connection != null) {
+                // a closing server ends its port's connections: a later server reaches only new clients
+                _ports.remove(_port);
+                _connection.server = null;
+                _connection.clients.clear();
+            } else if (_connection != null) {
+                _connection.clients.remove(this);
             }
         }
         _inbound.add(STOP);

@@ -117,18 +117,21 @@ class ConnectorTest {
         for (int id = 1; id <= 1001; id++)
             conditions.append(id > 1 ? "," : "").append("{\"id\":").append(id).append(",\"name\":\"c\",\"type\":\"sale_condition\",\"sip_mapping\":{\"CTA\":\"F\"}}");
         write("conditions.json", conditions.append("]").toString());
-        write("ws/events.json", "[{\"ev\":\"Q\",\"sym\":\"AAPL\",\"bx\":1,\"bp\":1.5,\"bs\":2,\"ax\":2,\"ap\":1.6,\"as\":3,\"t\":" + T0 + ",\"q\":1,\"z\":3},"
+        String events = "[{\"ev\":\"Q\",\"sym\":\"AAPL\",\"bx\":1,\"bp\":1.5,\"bs\":2,\"ax\":2,\"ap\":1.6,\"as\":3,\"t\":" + T0 + ",\"q\":1,\"z\":3},"
             + "{\"ev\":\"T\",\"sym\":\"AAPL\",\"x\":4,\"i\":\"7\",\"z\":3,\"p\":10.5,\"s\":100,\"c\":[1001],\"t\":" + T0 + ",\"q\":2},"
-            + "{\"ev\":\"T\",\"sym\":\"MSFT\",\"x\":4,\"i\":\"8\",\"z\":3,\"p\":20,\"s\":5,\"t\":" + T0 + ",\"q\":3}]");
+            + "{\"ev\":\"T\",\"sym\":\"MSFT\",\"x\":4,\"i\":\"8\",\"z\":3,\"p\":20,\"s\":5,\"t\":" + T0 + ",\"q\":3}";
+        write("ws/events.json", events + "]");
         start("belrolin.deployment.symbols.sip", "AAPL", "belrolin.sip.feed.connector.clock.interval.ms", "100");
 
         await(() -> sent("SIPTradeMessage").size() == 1 && sent("ClockTickMessage").size() >= 2);
         assertTrue(sent("SIPTradeMessage").get(0).contains("\"symbol\":\"AAPL\""));
         assertTrue(sent("SIPTradeMessage").get(0).contains("IntermarketSweepOrder"), sent("SIPTradeMessage").get(0));
         assertTrue(topOfBook("AAPL").contains("\"bidPrice\":1.5"));
-        // a bounce reconnects, and the vendor sends the events again on the new connection
+        // a bounce reconnects, and the new connection gets only the events the file gained since
         assertEquals("OK", host.console(FEED + " bounce_feed"));
+        write("ws/events.json", events + ",{\"ev\":\"T\",\"sym\":\"AAPL\",\"x\":4,\"i\":\"9\",\"z\":3,\"p\":11,\"s\":1,\"t\":" + (T0 + 1) + ",\"q\":4}]");
         await(() -> sent("SIPTradeMessage").size() == 2);
+        assertTrue(sent("SIPTradeMessage").get(1).contains("\"tradeID\":\"9\""), sent("SIPTradeMessage").get(1));
         Thread.sleep(300);
         assertEquals(2, sent("SIPTradeMessage").size());
     }

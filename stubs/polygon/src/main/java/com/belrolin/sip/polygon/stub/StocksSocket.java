@@ -21,10 +21,10 @@ import okhttp3.WebSocketListener;
  * "ev": status messages ("connected", "auth_success"/"auth_failed", "success" per subscribed or
  * unsubscribed channel, "error") and the events of ws/events.json.
  * <p>
- * Pacing: 100 ms after the last subscribe, the events not yet passed over that match a subscribed
- * channel ("Q.*", "T.*", "Q.AAPL", ...) are sent once, in file order, in frames of up to 100.
- * Later subscribes only reach events the file gained since. The socket then stays open until the
- * client closes it.
+ * Pacing: 100 ms after the last subscribe, the events that this server has not yet passed over (on
+ * any connection) and that match a subscribed channel ("Q.*", "T.*", "Q.AAPL", ...) are sent once,
+ * in file order, in frames of up to 100. Later subscribes and new connections only reach events the
+ * file gained since. The socket then stays open until the client closes it.
  */
 final class StocksSocket extends WebSocketListener {
     private static final int FRAME_EVENTS = 100;
@@ -34,12 +34,9 @@ final class StocksSocket extends WebSocketListener {
     private final StubServer _server;
     private final ObjectMapper _mapper = new ObjectMapper();
     private final Set<String> _channels = ConcurrentHashMap.newKeySet();
-    private final Object _flushLock = new Object();
     private volatile boolean _authenticated;
     private volatile boolean _closed;
     private ScheduledFuture<?> _flush;
-    /** How many events of the file have been passed over (sent or not subscribed). */
-    private int _passed;
 
     StocksSocket(StubServer server) {
         _server = server;
@@ -105,14 +102,15 @@ final class StocksSocket extends WebSocketListener {
     }
 
     private void flush(WebSocket webSocket) {
-        synchronized (_flushLock) {
+        synchronized (_server) {
+            int passed = _server.eventsPassed();
             try {
                 final JsonNode events = _mapper.readTree(new File(_server.dataDir(), "ws/events.json"));
                 if (events == null || !events.isArray())
                     return;
                 ArrayNode frame = _mapper.createArrayNode();
-                for (; _passed < events.size() && !_closed; ++_passed) {
-                    final JsonNode event = events.get(_passed);
+                for (; passed < events.size() && !_closed; ++passed) {
+                    final JsonNode event = events.get(passed);
                     if (!subscribed(event))
                         continue;
                     // The client requires "ev" as each object's first field.
@@ -130,6 +128,8 @@ final class StocksSocket extends WebSocketListener {
             } catch (Exception e) {
                 if (!_closed)
                     webSocket.send(status("error", "events not sent: " + e));
+            } finally {
+                _server.eventsPassed(passed);
             }
         }
     }

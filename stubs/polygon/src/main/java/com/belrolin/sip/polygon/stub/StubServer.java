@@ -35,6 +35,8 @@ public final class StubServer implements Closeable {
     });
     private final Set<WebSocket> _sockets = ConcurrentHashMap.newKeySet();
     private final File _dataDir;
+    /** How many events of ws/events.json have been passed over (sent or not subscribed), over all connections. */
+    private int _eventsPassed;
 
     private StubServer(File dataDir) {
         _dataDir = dataDir;
@@ -86,6 +88,14 @@ public final class StubServer implements Closeable {
 
     ScheduledExecutorService executor() {
         return _executor;
+    }
+
+    synchronized int eventsPassed() {
+        return _eventsPassed;
+    }
+
+    synchronized void eventsPassed(int eventsPassed) {
+        _eventsPassed = eventsPassed;
     }
 
     Set<WebSocket> sockets() {
