@@ -1,20 +1,14 @@
 // Stand-in for the maker's generated roe message (not the real library).
 package com.belrolin.roe;
 
-import com.neeve.lang.XString;
-
 /**
  * Outcome of cancelling a second OHLC history fetch (status set on error).
  */
-public final class CancelStocksSecondOHLCHistoryFetchResponseMessage extends RoeMessage {
+public final class CancelStocksSecondOHLCHistoryFetchResponseMessage extends HistoryStatusResponseMessage {
     public static final short TYPE = 205;
-    private static final int STATUS = 1;
-    private static final Field[] FIELDS = {
-        field(STATUS, "status", Kind.STRING)
-    };
 
     public CancelStocksSecondOHLCHistoryFetchResponseMessage() {
-        super(TYPE, FIELDS);
+        super(TYPE);
     }
 
     public static CancelStocksSecondOHLCHistoryFetchResponseMessage create() {
@@ -36,21 +30,9 @@ public final class CancelStocksSecondOHLCHistoryFetchResponseMessage extends Roe
         return copyTo(create());
     }
 
-    public String getStatus() {
-        return getString(STATUS);
-    }
-
-    public static final class Serializer extends RoeSerializer<Serializer> {
+    public static final class Serializer extends HistoryStatusResponseMessage.Serializer<Serializer> {
         Serializer(CancelStocksSecondOHLCHistoryFetchResponseMessage target) {
             super(target);
-        }
-
-        public Serializer status(String val) {
-            return set(STATUS, val);
-        }
-
-        public Serializer status(XString val) {
-            return set(STATUS, val);
         }
     }
 }

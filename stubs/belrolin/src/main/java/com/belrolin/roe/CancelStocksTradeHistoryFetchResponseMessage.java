@@ -1,20 +1,14 @@
 // Stand-in for the maker's generated roe message (not the real library).
 package com.belrolin.roe;
 
-import com.neeve.lang.XString;
-
 /**
  * Outcome of cancelling a trade history fetch (status set on error).
  */
-public final class CancelStocksTradeHistoryFetchResponseMessage extends RoeMessage {
+public final class CancelStocksTradeHistoryFetchResponseMessage extends HistoryStatusResponseMessage {
     public static final short TYPE = 241;
-    private static final int STATUS = 1;
-    private static final Field[] FIELDS = {
-        field(STATUS, "status", Kind.STRING)
-    };
 
     public CancelStocksTradeHistoryFetchResponseMessage() {
-        super(TYPE, FIELDS);
+        super(TYPE);
     }
 
     public static CancelStocksTradeHistoryFetchResponseMessage create() {
@@ -36,21 +30,9 @@ public final class CancelStocksTradeHistoryFetchResponseMessage extends RoeMessa
         return copyTo(create());
     }
 
-    public String getStatus() {
-        return getString(STATUS);
-    }
-
-    public static final class Serializer extends RoeSerializer<Serializer> {
+    public static final class Serializer extends HistoryStatusResponseMessage.Serializer<Serializer> {
         Serializer(CancelStocksTradeHistoryFetchResponseMessage target) {
             super(target);
-        }
-
-        public Serializer status(String val) {
-            return set(STATUS, val);
-        }
-
-        public Serializer status(XString val) {
-            return set(STATUS, val);
         }
     }
 }

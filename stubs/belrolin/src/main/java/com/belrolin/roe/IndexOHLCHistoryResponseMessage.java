@@ -1,20 +1,14 @@
 // Stand-in for the maker's generated roe message (not the real library).
 package com.belrolin.roe;
 
-import com.neeve.lang.XString;
-
 /**
  * Outcome of indexing OHLC logs (status set on error).
  */
-public final class IndexOHLCHistoryResponseMessage extends RoeMessage {
+public final class IndexOHLCHistoryResponseMessage extends HistoryStatusResponseMessage {
     public static final short TYPE = 249;
-    private static final int STATUS = 1;
-    private static final Field[] FIELDS = {
-        field(STATUS, "status", Kind.STRING)
-    };
 
     public IndexOHLCHistoryResponseMessage() {
-        super(TYPE, FIELDS);
+        super(TYPE);
     }
 
     public static IndexOHLCHistoryResponseMessage create() {
@@ -36,21 +30,9 @@ public final class IndexOHLCHistoryResponseMessage extends RoeMessage {
         return copyTo(create());
     }
 
-    public String getStatus() {
-        return getString(STATUS);
-    }
-
-    public static final class Serializer extends RoeSerializer<Serializer> {
+    public static final class Serializer extends HistoryStatusResponseMessage.Serializer<Serializer> {
         Serializer(IndexOHLCHistoryResponseMessage target) {
             super(target);
-        }
-
-        public Serializer status(String val) {
-            return set(STATUS, val);
-        }
-
-        public Serializer status(XString val) {
-            return set(STATUS, val);
         }
     }
 }

@@ -1,20 +1,14 @@
 // Stand-in for the maker's generated roe message (not the real library).
 package com.belrolin.roe;
 
-import com.neeve.lang.XString;
-
 /**
  * Outcome of starting a day OHLC history fetch (status set on error).
  */
-public final class StartStocksDayOHLCHistoryFetchResponseMessage extends RoeMessage {
+public final class StartStocksDayOHLCHistoryFetchResponseMessage extends HistoryStatusResponseMessage {
     public static final short TYPE = 219;
-    private static final int STATUS = 1;
-    private static final Field[] FIELDS = {
-        field(STATUS, "status", Kind.STRING)
-    };
 
     public StartStocksDayOHLCHistoryFetchResponseMessage() {
-        super(TYPE, FIELDS);
+        super(TYPE);
     }
 
     public static StartStocksDayOHLCHistoryFetchResponseMessage create() {
@@ -36,21 +30,9 @@ public final class StartStocksDayOHLCHistoryFetchResponseMessage extends RoeMess
         return copyTo(create());
     }
 
-    public String getStatus() {
-        return getString(STATUS);
-    }
-
-    public static final class Serializer extends RoeSerializer<Serializer> {
+    public static final class Serializer extends HistoryStatusResponseMessage.Serializer<Serializer> {
         Serializer(StartStocksDayOHLCHistoryFetchResponseMessage target) {
             super(target);
-        }
-
-        public Serializer status(String val) {
-            return set(STATUS, val);
-        }
-
-        public Serializer status(XString val) {
-            return set(STATUS, val);
         }
     }
 }

@@ -4,21 +4,11 @@ package com.belrolin.roe;
 /**
  * Asks the history service to fetch the minute OHLC bars of numDays days back from startDate (ms).
  */
-public final class StartStocksMinuteOHLCHistoryFetchRequestMessage extends RoeMessage {
+public final class StartStocksMinuteOHLCHistoryFetchRequestMessage extends StocksOHLCHistoryFetchRequestMessage {
     public static final short TYPE = 206;
-    private static final int START_DATE = 1;
-    private static final int NUM_DAYS = 2;
-    private static final int SYMBOLS = 3;
-    private static final int ADJUSTED = 4;
-    private static final Field[] FIELDS = {
-        field(START_DATE, "startDate", Kind.LONG),
-        field(NUM_DAYS, "numDays", Kind.INT),
-        list(SYMBOLS, "symbols", Kind.STRING),
-        field(ADJUSTED, "adjusted", Kind.BOOL)
-    };
 
     public StartStocksMinuteOHLCHistoryFetchRequestMessage() {
-        super(TYPE, FIELDS);
+        super(TYPE);
     }
 
     public static StartStocksMinuteOHLCHistoryFetchRequestMessage create() {
@@ -40,39 +30,7 @@ public final class StartStocksMinuteOHLCHistoryFetchRequestMessage extends RoeMe
         return copyTo(create());
     }
 
-    public long getStartDate() {
-        return getLong(START_DATE);
-    }
-
-    public void setStartDate(long val) {
-        set(START_DATE, val);
-    }
-
-    public int getNumDays() {
-        return getInt(NUM_DAYS);
-    }
-
-    public void setNumDays(int val) {
-        set(NUM_DAYS, val);
-    }
-
-    public boolean getAdjusted() {
-        return getBool(ADJUSTED);
-    }
-
-    public void setAdjusted(boolean val) {
-        set(ADJUSTED, val);
-    }
-
-    public void addSymbols(String val) {
-        add(SYMBOLS, val);
-    }
-
-    public String[] getSymbolsEmptyIfNull() {
-        return getList(SYMBOLS).toArray(new String[0]);
-    }
-
-    public static final class Serializer extends RoeSerializer<Serializer> {
+    public static final class Serializer extends StocksOHLCHistoryFetchRequestMessage.Serializer<Serializer> {
         Serializer(StartStocksMinuteOHLCHistoryFetchRequestMessage target) {
             super(target);
         }
