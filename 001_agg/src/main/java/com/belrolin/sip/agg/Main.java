@@ -2816,7 +2816,6 @@ public class Main
      * @param repository Repository object
      * @return true if this (symbol, frequency) is subscribed for the indicator
      */
-    @EventHandler
     private final boolean isSymbolSubscribedForIndicator(boolean sma, OHLCFrequency frequency, XString symbolName, Repository repository)
     {
         switch (frequency) {
@@ -3365,14 +3364,19 @@ public class Main
     public final boolean isEODRunning()
     {
         GetLastRunEODStateResponseMessage response = (GetLastRunEODStateResponseMessage)_engine.injectRequestAndWaitForReply(GetLastRunEODStateRequestMessage.create(), 30 * 1000);
-        switch (response.getState()) {
-            case NotRun:
-            case Complete:
-                return false;
-            case Running:
-                return true;
-            default:
-                throw new IllegalStateException("unknown EOD state '" + response.getState() + "'");
+        try {
+            switch (response.getState()) {
+                case NotRun:
+                case Complete:
+                    return false;
+                case Running:
+                    return true;
+                default:
+                    throw new IllegalStateException("unknown EOD state '" + response.getState() + "'");
+            }
+        }
+        finally {
+            response.dispose();
         }
     }
 }
