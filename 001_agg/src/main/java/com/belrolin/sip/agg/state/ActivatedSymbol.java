@@ -671,10 +671,10 @@ public final class ActivatedSymbol
                         break;
                     }
                     default: {
-                        // Unknown fields are sized from the tag's low two bits. 0x00 means a
-                        // 4-byte length prefix followed by that many bytes. 0x01, 0x02 and 0x03
-                        // mean fixed widths of 1, 2 and 4 bytes.
-                        switch (com.neeve.io.IOBuffer.getShort(addr, pos) & 0x03) {
+                        // Unknown fields are sized from the tag's low three bits. 0x00 means a
+                        // 4-byte length prefix followed by that many bytes. 0x01, 0x02, 0x03 and
+                        // 0x04 mean fixed widths of 1, 2, 4 and 8 bytes.
+                        switch (com.neeve.io.IOBuffer.getShort(addr, pos) & 0x07) {
                             case 0x00: flen = 4 + (com.neeve.io.IOBuffer.getInt(addr, pos+2)); break;
                             case 0x01: flen = 1;  break;
                             case 0x02: flen = 2; break;
