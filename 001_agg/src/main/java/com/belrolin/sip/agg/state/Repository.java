@@ -536,7 +536,7 @@ public final class Repository extends RogContainerNode implements IRepository, I
                                                                                             break;
                                                             default:
                                                                 // skip unknown fields by their encoded width
-                                                                switch(IOBuffer.getShort(addr, offset) & 0x03) {
+                                                                switch(IOBuffer.getShort(addr, offset) & 0x07) {
                                                                                             case 0:
                                                                                                                                                                         // Variable-width entries carry a 4-byte length after
                                                                                                                                                                         // the tag, so the skip is that length plus 4. A
