@@ -1514,11 +1514,16 @@ public class Main {
     public final boolean isEODRunning() {
         GetLastRunEODStateResponseMessage response =
                 (GetLastRunEODStateResponseMessage)_engine.injectRequestAndWaitForReply(GetLastRunEODStateRequestMessage.create(), 1000);
-        // Only Running maps to true. The EOD handlers in this class store NotRun and Complete.
-        return switch (response.getState()) {
-            case NotRun, Complete -> false;
-            case Running -> true;
-            default -> throw new IllegalStateException("unknown EOD state '" + response.getState() + "'");
-        };
+        try {
+            // Only Running maps to true. The EOD handlers in this class store NotRun and Complete.
+            return switch (response.getState()) {
+                case NotRun, Complete -> false;
+                case Running -> true;
+                default -> throw new IllegalStateException("unknown EOD state '" + response.getState() + "'");
+            };
+        }
+        finally {
+            response.dispose();
+        }
     }
 }
