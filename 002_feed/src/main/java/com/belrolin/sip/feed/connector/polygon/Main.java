@@ -624,6 +624,7 @@ public class Main implements Connector {
                     case Initialized:
                     case Stopped: {
                         _state = HistoricalFeedRunnerState.Waiting;
+                        this.notifyAll();
                         while (_state == HistoricalFeedRunnerState.Waiting) {
                             _tracer.log("Waiting on historical feed job...", Tracer.Level.INFO);
                             this.wait();
@@ -632,8 +633,7 @@ public class Main implements Connector {
                     }
                     case Waiting:
                         throw new InternalError("illegal state '" + _state + "'");
-                    // start() may run on a Stopped runner before this thread re-enters waitForJob.
-                    // The state is then already Running and the job proceeds without waiting.
+                    // A state that is already Running lets the job proceed without waiting.
                     case Running:
                     case Closed:
                         break;
@@ -729,10 +729,12 @@ public class Main implements Connector {
                     // processOutbound logs the resulting error.
                     case Initialized:
                         throw new InternalError("illegal state '" + _state + "'");
-                    // Stopped is first moved to Waiting. The recursive call then takes the Waiting
+                    // A Stopped runner may still be inside the previous read. This waits until the
+                    // runner thread has moved to Waiting. The recursive call then takes the Waiting
                     // branch and configures the job.
                     case Stopped: {
-                        _state = HistoricalFeedRunnerState.Waiting;
+                        while (_state == HistoricalFeedRunnerState.Stopped)
+                            this.wait();
                         start(message);
                         break;
                     }
@@ -837,6 +839,7 @@ public class Main implements Connector {
                     case Stopped:
                     case Running:
                         _state = HistoricalFeedRunnerState.Closed;
+                        this.notifyAll();
                         break;
                     // Only in Waiting is the runner blocked on this monitor, so only then must it
                     // be woken. In the other states it sees Closed at its next loop check.

@@ -186,6 +186,9 @@ class ConnectorTest {
         host.console(FEED + " start_historical_replay 2024-03-05 MultipleOfActual 1 now 9.5h 1h");
         await(() -> sent("SIPTradeMessage").size() == 2);
         host.console(FEED + " stop_historical_replay");
+        // a start right after the stop replays anew once the stopped replay has ended
+        host.console(FEED + " start_historical_replay 2024-03-05 MultipleOfActual 2 now 9.5h 1s");
+        await(() -> sent("SIPTradeMessage").size() == 3);
         await(() -> !replayRunning());
     }
 
