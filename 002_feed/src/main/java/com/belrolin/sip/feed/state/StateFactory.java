@@ -76,16 +76,16 @@ public final class StateFactory implements IStoreObjectFactory {
     @Override
     public final IStoreObject create(short type, UUID id, IStoreObject.EncodingType encodingType, PktPacket packet) {
         switch (type) {
-            case ID_Repository: return createRepository().deserialize(packet);
-            case ID_EODStatus: return createEODStatus().deserialize(packet);
-            case ID_SymbolTopOfBook: return createSymbolTopOfBook().deserialize(packet);
-            case ID_SymbolTopOfBookSubscribers: return createSymbolTopOfBookSubscribers().deserialize(packet);
-            case ID_SymbolLastTrade: return createSymbolLastTrade().deserialize(packet);
-            case ID_SymbolTradeSubscribers: return createSymbolTradeSubscribers().deserialize(packet);
-            case ID_TopOfBook: return createTopOfBook().deserialize(packet);
-            case ID_TopOfBookSubscribers: return createTopOfBookSubscribers().deserialize(packet);
-            case ID_LastTrades: return createLastTrades().deserialize(packet);
-            case ID_TradeSubscribers: return createTradeSubscribers().deserialize(packet);
+            case ID_Repository: return new Repository(id).deserialize(packet);
+            case ID_EODStatus: return new EODStatus(id).deserialize(packet);
+            case ID_SymbolTopOfBook: return new SymbolTopOfBook(id).deserialize(packet);
+            case ID_SymbolTopOfBookSubscribers: return new SymbolTopOfBookSubscribers(id).deserialize(packet);
+            case ID_SymbolLastTrade: return new SymbolLastTrade(id).deserialize(packet);
+            case ID_SymbolTradeSubscribers: return new SymbolTradeSubscribers(id).deserialize(packet);
+            case ID_TopOfBook: return new TopOfBook(id).deserialize(packet);
+            case ID_TopOfBookSubscribers: return new TopOfBookSubscribers(id).deserialize(packet);
+            case ID_LastTrades: return new LastTrades(id).deserialize(packet);
+            case ID_TradeSubscribers: return new TradeSubscribers(id).deserialize(packet);
             default: throw new RuntimeException("unknown object type: " + type);
         }
     }
