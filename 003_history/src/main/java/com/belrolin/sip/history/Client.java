@@ -132,12 +132,16 @@ public class Client extends AbstractClient {
                         switch (message.getMessageType()) {
                             // stream running
                             case 503: {
-                                _state = State.Running;
+                                synchronized (Stream.this) {
+                                    _state = State.Running;
+                                }
                                 break;
                             }
                             // stream complete
                             case 506: {
-                                _state = State.Complete;
+                                synchronized (Stream.this) {
+                                    _state = State.Complete;
+                                }
                                 // TDB - remove the following, as it may not necessarily be a requirement to disconnect on stream finished
                                 new Closer().start();
                                 break;
@@ -215,8 +219,19 @@ public class Client extends AbstractClient {
             final MessageBusBinding binding = MessageBusBindingFactory.getInstance().createBinding(_name, busDescriptor, eventHandler);
             // The channel is joined before the binding is started, so the subscription exists when
             // traffic begins to flow.
-            binding.getMessageChannel(STREAM_CHANNEL_NAME).join(0);
-            binding.start();
+            try {
+                binding.getMessageChannel(STREAM_CHANNEL_NAME).join(0);
+                binding.start();
+            }
+            catch (final Exception e) {
+                try {
+                    binding.close(0);
+                }
+                catch (final SmaException ce) {
+                    _tracer.log("Failed to close stream connection [" + (ce.getMessage() == null ? ce.toString() : ce.getMessage()) + "]", Tracer.Level.WARNING);
+                }
+                throw e;
+            }
             if (_tracer.debug) {
                 _tracer.log("Successfully opened stream connection.", Tracer.Level.DEBUG);
             }
