@@ -10,6 +10,7 @@ import com.neeve.rog.log.RogMessageLog;
 import com.neeve.trace.Tracer;
 
 import java.util.GregorianCalendar;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
@@ -31,6 +32,11 @@ final class DayGainsPreparer implements IRogMessageLogger.IMessageReceiver {
 
     private final GregorianCalendar _calendar = new GregorianCalendar(TimeZone.getTimeZone("America/New_York"));
 
+    /**
+     * Entries that had a requested-day message at or above the gain threshold.
+     */
+    private final IdentityHashMap<SymbolDayGain, Boolean> _requestedDayGains = new IdentityHashMap<SymbolDayGain, Boolean>();
+
     private Tracer _tracer;
     private RogMessageLog _log;
     private long _date;
@@ -48,6 +54,7 @@ final class DayGainsPreparer implements IRogMessageLogger.IMessageReceiver {
      */
     final void run(LogContext logContext, List<SymbolDayGain> dayGains, long date, double gainThreshold, Tracer tracer) {
         _dayGainTable.clear();
+        _requestedDayGains.clear();
 
         _tracer = tracer;
         _log = logContext.log();
@@ -64,12 +71,19 @@ final class DayGainsPreparer implements IRogMessageLogger.IMessageReceiver {
 
         for (Iterator<SymbolDayGain> i = _dayGainTable.values().iterator(); i.hasNext(); ) {
             final SymbolDayGain dayGain = i.next();
+            if (!_requestedDayGains.containsKey(dayGain)) {
+                // No requested-day message was seen: filter out and dispose the day gain
+                i.remove();
+                dayGain.dispose();
+                continue;
+            }
             // The entries are handed over without being disposed. Once the table is cleared, the
             // caller owns them.
             dayGains.add(dayGain);
         }
 
         _dayGainTable.clear();
+        _requestedDayGains.clear();
 
         if (_tracer.debug) {
             _tracer.log("Run complete (" + dayGains.size() + " unsorted and unfiltered day gain objects).", Tracer.Level.DEBUG);
@@ -105,6 +119,7 @@ final class DayGainsPreparer implements IRogMessageLogger.IMessageReceiver {
                     // 100) / 50 = 10.0 percent.
                     dayGain.setPercentageGain( ((dayGain.getRequestedDayHigh() - dayGain.getPreviousDayClose()) * 100.00) / dayGain.getPreviousDayClose() );
                     if (dayGain.getPercentageGain() >= _gainThreshold) {
+                        _requestedDayGains.put(dayGain, Boolean.TRUE);
                         if (_tracer.debug) {
                             _tracer.log("...[" + dayGain + "] Y (at or exceeds gain threshold)", Tracer.Level.DEBUG);
                         }
@@ -125,6 +140,7 @@ final class DayGainsPreparer implements IRogMessageLogger.IMessageReceiver {
                 if (filter) {
                     // requested day message received - filter out and dispose the day gain
                     _dayGainTable.remove(dayGain.getSymbolUnsafe());
+                    _requestedDayGains.remove(dayGain);
                     // The entry is removed before it is disposed, because the table key is the
                     // entry's own symbol.
                     dayGain.dispose();
