@@ -877,6 +877,7 @@ public class Main
 				{
 					// A streamer whose startup throws stays in the failed array, and activate
 					// never offers it.
+					Main.this._tracer.log(UtlThrowable.prepareStackTrace(e), Level.SEVERE);
 					move(_inactiveStreamers, _failedStreamers, i);
 				}
 			}
@@ -4115,15 +4116,25 @@ public class Main
 		// Waits at most 1 s for the state.
 		GetLastRunEODStateResponseMessage response =
 			(GetLastRunEODStateResponseMessage)_engine.injectRequestAndWaitForReply(GetLastRunEODStateRequestMessage.create(), 1000);
-		switch(response.getState())
+		try
 		{
-			case NotRun:
-			case Complete:
-				return false;
-			case Running:
-				return true;
-			default:
-				throw new IllegalStateException("unknown EOD state '" + response.getState() + "'");
+			switch(response.getState())
+			{
+				case NotRun:
+				case Complete:
+					return false;
+				case Running:
+					return true;
+				default:
+					throw new IllegalStateException("unknown EOD state '" + response.getState() + "'");
+			}
+		}
+		finally
+		{
+			if (response != null)
+			{
+				response.dispose();
+			}
 		}
 	}
 }
