@@ -172,7 +172,10 @@ final class Streamer extends Thread implements IEventHandler {
     }
 
     private final void cancelRunExpiryTimer() {
-        _dispatcher.unschedAlarmEv(_runContext.runExpiryAlarmEvent);
+        if (_runContext.runExpiryAlarmEvent != null) {
+            _dispatcher.unschedAlarmEv(_runContext.runExpiryAlarmEvent);
+            _runContext.runExpiryAlarmEvent = null;
+        }
     }
 
     /**
@@ -282,6 +285,7 @@ final class Streamer extends Thread implements IEventHandler {
                 break;
 
             case RunExpiry:
+                if (_runContext != null) _runContext.runExpiryAlarmEvent = null;
                 stateMachine(Action.Deactivate, null);
                 break;
 
@@ -325,9 +329,11 @@ final class Streamer extends Thread implements IEventHandler {
             case Deactivate:
                 switch (_state) {
                     case Initialized:
+                    case Started:
                         break;
                     case Active:
                     case Running:
+                        cancelRunExpiryTimer();
                         // Closing the run context closes the log it opened and clears the symbol.
                         _runContext.close();
                         _runContext = null;

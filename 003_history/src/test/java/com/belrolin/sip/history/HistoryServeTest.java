@@ -242,6 +242,19 @@ class HistoryServeTest {
         OpenHistoricalStocksOHLCStreamResponseMessage[] reopened = {null};
         await(() -> (reopened[0] = client.openHistoricalOHLCStream(open)).getStatus() == null);
         assertEquals(Arrays.asList("start " + (id + 2), "end 0"), stream(client, reopened[0]));
+
+        // a start with another stream's id ends the stream, whose expiry then leaves the next one alone
+        open.setFromAsTimestamp(OPEN);
+        open.setToAsTimestamp(OPEN + 60_000);
+        open.setStartExpiryTime(500);
+        OpenHistoricalStocksOHLCStreamResponseMessage ended = client.openHistoricalOHLCStream(open);
+        client.openStream(ended.getStreamId() + 1, ended.getStreamConnectionDescriptor(), new Received()).start(100);
+        open.setStartExpiryTime(5000);
+        await(() -> (reopened[0] = client.openHistoricalOHLCStream(open)).getStatus() == null);
+        Thread.sleep(700);
+        long next = reopened[0].getStreamId();
+        assertEquals(Arrays.asList("start " + next, "AAA@" + OPEN, "AAA@" + (OPEN + 60_000), "BBB@" + OPEN, "BBB@" + (OPEN + 60_000), "end 4"),
+                stream(client, reopened[0]));
     }
 
     static List<String> gainers(long date, double threshold, int maxCount) {
