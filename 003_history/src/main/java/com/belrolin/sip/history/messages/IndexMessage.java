@@ -142,7 +142,7 @@ public final class IndexMessage extends RogNode implements IIndexMessage {
     /** Skips the value of a field of no interest (its width is in the tag's low 3 bits). */
     static void skip(ByteBuffer b, int tag) {
         switch (tag & 0x07) {
-            case 0: b.position(b.position() + b.getInt()); break;
+            case 0: { final int n = b.getInt(); b.position(b.position() + n); break; }
             case 1: b.position(b.position() + 1); break;
             case 2: b.position(b.position() + 2); break;
             case 3: b.position(b.position() + 4); break;

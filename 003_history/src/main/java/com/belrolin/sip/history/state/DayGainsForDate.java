@@ -255,7 +255,8 @@ public final class DayGainsForDate extends RogNode implements IDayGainsForDate {
         if ((tag & 0x07) > 4) {
             throw new IllegalStateException("corrupt field tag " + tag);
         }
-        b.position(b.position() + ((tag & 0x07) == 0 ? b.getInt() : widths[tag & 0x07]));
+        final int width = (tag & 0x07) == 0 ? b.getInt() : widths[tag & 0x07];
+        b.position(b.position() + width);
     }
 
     // ---- JSON -----------------------------------------------------------------------------
