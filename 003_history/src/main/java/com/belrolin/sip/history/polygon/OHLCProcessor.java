@@ -408,6 +408,10 @@ public final class OHLCProcessor implements java.lang.Runnable {
                 throw new IllegalStateException("run cancelled");
             }
             Response response = _client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IllegalStateException("HTTP status " + response.code());
+            }
             OHLCResponse ohlcResponse = _objectMapper.readValue(response.body().string(),OHLCResponse.class);
             count += process(frequency,symbol,ohlcResponse,logs);
             // follow pagination until the response has no next page
@@ -424,6 +428,10 @@ public final class OHLCProcessor implements java.lang.Runnable {
                     throw new IllegalStateException("run cancelled");
                 }
                 response = _client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IllegalStateException("HTTP status " + response.code());
+                }
                 ohlcResponse = _objectMapper.readValue(response.body().string(),OHLCResponse.class);
                 count += process(frequency,symbol,ohlcResponse,logs);
             }
@@ -473,7 +481,7 @@ public final class OHLCProcessor implements java.lang.Runnable {
         return _state;
     }
 
-    public final void cancel() {
+    public final synchronized void cancel() {
         _state = State.Cancelled;
     }
 
@@ -505,7 +513,12 @@ public final class OHLCProcessor implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        _state = State.Running;
+        synchronized (this) {
+            if (_state == State.Cancelled) {
+                return;
+            }
+            _state = State.Running;
+        }
         try {
             if (_numDays > 0) {
                 GregorianCalendar date1 = Utils.createCalendar(_startDate.get(GregorianCalendar.YEAR),_startDate.get(GregorianCalendar.MONTH),_startDate.get(GregorianCalendar.DAY_OF_MONTH));
@@ -568,7 +581,11 @@ public final class OHLCProcessor implements java.lang.Runnable {
                         }
                         // Completed is set only if no cancel arrived, so a cancelled run ends in
                         // Cancelled even when every symbol finished.
-                        _state = State.Completed;
+                        synchronized (this) {
+                            if (_state != State.Cancelled) {
+                                _state = State.Completed;
+                            }
+                        }
                     }
                     else {
                         _tracer.log("Run cancelled.",Tracer.Level.INFO);
