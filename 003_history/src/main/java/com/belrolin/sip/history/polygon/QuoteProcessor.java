@@ -380,6 +380,10 @@ public class QuoteProcessor implements Runnable {
             if (_state == State.Cancelled) throw new IllegalStateException("run cancelled");
             
             Response response = _client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IllegalStateException("HTTP status " + response.code());
+            }
             
             // Process the result
             QuoteResponse quoteResponse = _objectMapper.readValue(response.body().string(), QuoteResponse.class);
@@ -394,6 +398,10 @@ public class QuoteProcessor implements Runnable {
                 
                 if (_state == State.Cancelled) throw new IllegalStateException("run cancelled");
                 response = _client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IllegalStateException("HTTP status " + response.code());
+                }
                 quoteResponse = _objectMapper.readValue(response.body().string(), QuoteResponse.class);
                 count += process(symbol, quoteResponse, quotes, extMarketOpenTs, extMarketCloseTs);
             }
@@ -436,7 +444,7 @@ public class QuoteProcessor implements Runnable {
     // Sorts quotes by exchange timestamp
     private final void sortQuotesByExchangeTs(List<Quote> quotes) {
         // Ties on timestamp within one symbol are ordered by sequence number. Ties across symbols
-        // compare equal, and because Collections.sort is stable those keep their fetch order.
+        // are ordered by symbol name.
         Collections.sort(quotes, new Comparator<Quote>() {
 
             public final int compare(Quote t1, Quote t2) {
@@ -455,8 +463,8 @@ public class QuoteProcessor implements Runnable {
                             return 0;
                         }
                 	} else {
-                		// they are different symbols so they don't order
-                        return 0;
+                		// they are different symbols, order by symbol name
+                        return t1.getSymbol().compareTo(t2.getSymbol());
                 	}
                 }
             }
@@ -484,8 +492,8 @@ public class QuoteProcessor implements Runnable {
                             return 0;
                         }
                 	} else {
-                		// they are different symbols so they don't order
-                        return 0;
+                		// they are different symbols, order by symbol name
+                        return t1.getSymbol().compareTo(t2.getSymbol());
                 	}
                 }
             }
@@ -650,6 +658,7 @@ public class QuoteProcessor implements Runnable {
                 for (String symbol : symbols) {
                     if (_state == State.Cancelled) break;
                     
+                    int sizeBefore = quotes.size();
                     long ts1 = System.currentTimeMillis();
                     if (_state != State.Cancelled) {
                         fetchQuotes(date,
@@ -661,12 +670,13 @@ public class QuoteProcessor implements Runnable {
                     }
                     long ts2 = System.currentTimeMillis();
 
-                    stats.addNumQuotes(quotes.size());
+                    int numFetched = quotes.size() - sizeBefore;
+                    stats.addNumQuotes(numFetched);
                     stats.addFetchTime(ts2 - ts1);
                     
                     // Progress uses integer division, e.g. the 3rd of 8 symbols gives 3*100/8 =
                     // 37%.
-                    _tracer.log(yyyymmddDate + ": " + symbol + "=" + _format.format(quotes.size()) + " (" + ((numSymbolsProcessed+1)*100/symbols.size()) + "% complete)", Level.INFO);
+                    _tracer.log(yyyymmddDate + ": " + symbol + "=" + _format.format(numFetched) + " (" + ((numSymbolsProcessed+1)*100/symbols.size()) + "% complete)", Level.INFO);
                     
                     // Sort and Write
                     if (_state != State.Cancelled && _groupBySymbol) {
@@ -713,7 +723,7 @@ public class QuoteProcessor implements Runnable {
      * Only sets the flag. The loops stop at the next page, symbol or quote check, and a request
      * already in flight is allowed to finish.
      */
-    public final void cancel() {
+    public final synchronized void cancel() {
         _state = State.Cancelled;
     }
     
@@ -732,7 +742,12 @@ public class QuoteProcessor implements Runnable {
     
     @Override
     public final void run() {
-        _state = State.Running;
+        synchronized (this) {
+            if (_state == State.Cancelled) {
+                return;
+            }
+            _state = State.Running;
+        }
         try {
             // Zero or negative numDays completes without writing anything.
             if (_numDays > 0) {
@@ -749,7 +764,11 @@ public class QuoteProcessor implements Runnable {
                     } else {
                         _tracer.log("All dates processed successfully.", Level.INFO);
                     }
-                    _state = State.Completed;
+                    synchronized (this) {
+                        if (_state != State.Cancelled) {
+                            _state = State.Completed;
+                        }
+                    }
                 } else {
                     _tracer.log("Run cancelled.", Level.INFO);
                 }
