@@ -249,6 +249,14 @@ public class TickProcessor implements Runnable {
     return (cal.getTimeInMillis() * 1000000L);
   }
 
+  private static void checkResponse(Response response, String symbol) throws Exception {
+    if (!response.isSuccessful()) {
+      int code = response.code();
+      response.close();
+      throw new IllegalStateException("request for symbol '" + symbol + "' returned HTTP " + code);
+    }
+  }
+
   private final void fetchQuotes(GregorianCalendar date, long extMarketOpenTs, long extMarketCloseTs, String symbol,
       List<TickEntry> ticks) throws Exception {
     HttpUrl.Builder urlBuilder = HttpUrl.parse(BASE_URL + "/v3/quotes/" + symbol).newBuilder();
@@ -264,6 +272,7 @@ public class TickProcessor implements Runnable {
       throw new IllegalStateException("run cancelled");
     }
     Response response = _client.newCall(request).execute();
+    checkResponse(response, symbol);
     QuoteResponse quoteResponse = _objectMapper.readValue(response.body().string(), QuoteResponse.class);
     addQuotes(symbol, quoteResponse, ticks, extMarketOpenTs, extMarketCloseTs);
     while (quoteResponse.getNext_url() != null) {
@@ -276,6 +285,7 @@ public class TickProcessor implements Runnable {
         throw new IllegalStateException("run cancelled");
       }
       response = _client.newCall(request).execute();
+      checkResponse(response, symbol);
       quoteResponse = _objectMapper.readValue(response.body().string(), QuoteResponse.class);
       addQuotes(symbol, quoteResponse, ticks, extMarketOpenTs, extMarketCloseTs);
     }
@@ -308,6 +318,7 @@ public class TickProcessor implements Runnable {
       throw new IllegalStateException("run cancelled");
     }
     Response response = _client.newCall(request).execute();
+    checkResponse(response, symbol);
     TradeResponse tradeResponse = _objectMapper.readValue(response.body().string(), TradeResponse.class);
     addTrades(symbol, tradeResponse, ticks, extMarketOpenTs, extMarketCloseTs);
     while (tradeResponse.getNext_url() != null) {
@@ -319,6 +330,7 @@ public class TickProcessor implements Runnable {
         throw new IllegalStateException("run cancelled");
       }
       response = _client.newCall(request).execute();
+      checkResponse(response, symbol);
       tradeResponse = _objectMapper.readValue(response.body().string(), TradeResponse.class);
       addTrades(symbol, tradeResponse, ticks, extMarketOpenTs, extMarketCloseTs);
     }
@@ -476,7 +488,7 @@ public class TickProcessor implements Runnable {
     return _state;
   }
 
-  public final void cancel() {
+  public final synchronized void cancel() {
     _state = State.Cancelled;
   }
 
@@ -499,7 +511,12 @@ public class TickProcessor implements Runnable {
 
   @Override
   public final void run() {
-    _state = State.Running;
+    synchronized (this) {
+      if (_state == State.Cancelled) {
+        return;
+      }
+      _state = State.Running;
+    }
     try {
       if (_numDays > 0) {
         List<Fail> fails = new ArrayList<Fail>();
@@ -516,7 +533,11 @@ public class TickProcessor implements Runnable {
           } else {
             _tracer.log("All dates processed successfully.", Level.INFO);
           }
-          _state = State.Completed;
+          synchronized (this) {
+            if (_state != State.Cancelled) {
+              _state = State.Completed;
+            }
+          }
         } else {
           _tracer.log("Run cancelled.", Level.INFO);
         }
