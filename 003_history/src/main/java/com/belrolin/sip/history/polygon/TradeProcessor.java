@@ -339,6 +339,10 @@ public class TradeProcessor implements Runnable {
                 throw new IllegalStateException("run cancelled");
             }
             Response response = _client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IllegalStateException("HTTP status " + response.code());
+            }
             TradeResponse tradeResponse = _objectMapper.readValue(response.body().string(), TradeResponse.class);
             count += process(symbol, tradeResponse, trades, extMarketOpenTs, extMarketCloseTs);
             // A null next_url marks the last page. The key is added to each next_url before it is
@@ -355,6 +359,10 @@ public class TradeProcessor implements Runnable {
                     throw new IllegalStateException("run cancelled");
                 }
                 response = _client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IllegalStateException("HTTP status " + response.code());
+                }
                 tradeResponse = _objectMapper.readValue(response.body().string(), TradeResponse.class);
                 count += process(symbol, tradeResponse, trades, extMarketOpenTs, extMarketCloseTs);
             }
@@ -395,8 +403,8 @@ public class TradeProcessor implements Runnable {
 
     private final void
     sortTradesByExchangeTs(List<Trade> trades) {
-        // Collections.sort is stable. Trades of different symbols with equal timestamps therefore
-        // keep their fetch order. Within one symbol, ties are broken by sequence number.
+        // Trades of different symbols with equal timestamps are ordered by symbol. Within one
+        // symbol, ties are broken by sequence number.
         Collections.sort(
             trades,
             new Comparator<Trade>() {
@@ -417,7 +425,7 @@ public class TradeProcessor implements Runnable {
                                 return 0;
                             }
                         } else {
-                            return 0;
+                            return t1.getSymbol().compareTo(t2.getSymbol());
                         }
                     }
                 }
@@ -448,7 +456,7 @@ public class TradeProcessor implements Runnable {
                                 return 0;
                             }
                         } else {
-                            return 0;
+                            return t1.getSymbol().compareTo(t2.getSymbol());
                         }
                     }
                 }
@@ -596,15 +604,16 @@ public class TradeProcessor implements Runnable {
                     if (_state == State.Cancelled) {
                         break;
                     }
+                    final int numBefore = trades.size();
                     final long ts1 = System.currentTimeMillis();
                     if (_state != State.Cancelled) {
                         fetchTrades(date, extMarketOpenTs, extMarketCloseTs, symbol, fails, trades);
                     }
                     final long ts2 = System.currentTimeMillis();
-                    stats.addNumTrades(trades.size());
+                    stats.addNumTrades(trades.size() - numBefore);
                     stats.addFetchTime(ts2 - ts1);
                     _tracer.log(
-                        yyyymmddDate + ": " + symbol + "=" + _format.format(trades.size()) +
+                        yyyymmddDate + ": " + symbol + "=" + _format.format(trades.size() - numBefore) +
                         " (" + ((++numSymbolsProcessed * 100) / symbols.size()) + "% complete)",
                         Tracer.Level.INFO
                     );
@@ -657,7 +666,7 @@ public class TradeProcessor implements Runnable {
         return _state;
     }
 
-    public final void
+    public final synchronized void
     cancel() {
         _state = State.Cancelled;
     }
@@ -683,7 +692,12 @@ public class TradeProcessor implements Runnable {
     @Override
     public final void
     run() {
-        _state = State.Running;
+        synchronized (this) {
+            if (_state == State.Cancelled) {
+                return;
+            }
+            _state = State.Running;
+        }
         try {
             // A count of zero or less completes without touching the network or disk.
             if (_numDays > 0) {
@@ -700,7 +714,11 @@ public class TradeProcessor implements Runnable {
                     } else {
                         _tracer.log("All dates processed successfully.", Tracer.Level.INFO);
                     }
-                    _state = State.Completed;
+                    synchronized (this) {
+                        if (_state != State.Cancelled) {
+                            _state = State.Completed;
+                        }
+                    }
                 } else {
                     _tracer.log("Run cancelled.", Tracer.Level.INFO);
                 }
