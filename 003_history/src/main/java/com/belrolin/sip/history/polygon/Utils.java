@@ -7,6 +7,7 @@ import com.neeve.rog.log.RogMessageLog;
 import com.neeve.trace.Tracer;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -133,6 +134,11 @@ public final class Utils
                         .build();
 
         Response response = _client.newCall(request).execute();
+        if(!response.isSuccessful())
+        {
+            response.close();
+            throw new IOException("Ticker request failed with HTTP status " + response.code());
+        }
         TickersResponse tickersResponse = _objectMapper.readValue(response.body().string(), TickersResponse.class);
 
         process(tickersResponse, ret);
@@ -150,6 +156,11 @@ public final class Utils
                     .build();
 
             response = _client.newCall(request).execute();
+            if(!response.isSuccessful())
+            {
+                response.close();
+                throw new IOException("Ticker request failed with HTTP status " + response.code());
+            }
             tickersResponse = _objectMapper.readValue(response.body().string(), TickersResponse.class);
             process(tickersResponse, ret);
         }
