@@ -120,8 +120,10 @@ public class Main {
                                          .build();
 
             Response response = _client.newCall(request).execute();
-            if (response.code() != 200)
+            if (response.code() != 200) {
+                response.close();
                 throw new Exception("HTTP Error: " + response.code());
+            }
 
             SIPTickersResponse tickersResponse = _objectMapper.readValue(response.body().string(), SIPTickersResponse.class);
             // Every page appends to the same serializer; count is the total across all pages.
@@ -137,8 +139,10 @@ public class Main {
                                      .build();
 
                 response = _client.newCall(request).execute();
-                if (response.code() != 200)
+                if (response.code() != 200) {
+                    response.close();
                     throw new Exception("HTTP Error: " + response.code());
+                }
 
                 tickersResponse = _objectMapper.readValue(response.body().string(), SIPTickersResponse.class);
                 count += process(tickersResponse, exchanges, serializer);
