@@ -11,7 +11,6 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.neeve.config.Config;
 import com.neeve.lang.XLongLinkedHashMap;
-import com.neeve.rog.IRogMessage;
 import com.neeve.rog.log.RogMessageLog;
 import com.neeve.sma.MessageViewFactoryRegistry;
 import com.neeve.trace.Tracer;
@@ -314,19 +313,19 @@ public final class OHLCProcessor implements java.lang.Runnable {
     private final void logMessage(PolygonFrequency frequency,IStocksOHLCFieldsWithSymbol fields,RogMessageLog log) {
         switch (frequency) {
             case second: {
-                log.log((IRogMessage) (StocksSecondOHLCMessage) fields,true,true);
+                log.log((StocksSecondOHLCMessage) fields,true,true);
                 break;
             }
             case minute: {
-                log.log((IRogMessage) (StocksMinuteOHLCMessage) fields,true,true);
+                log.log((StocksMinuteOHLCMessage) fields,true,true);
                 break;
             }
             case hour: {
-                log.log((IRogMessage) (StocksHourOHLCMessage) fields,true,true);
+                log.log((StocksHourOHLCMessage) fields,true,true);
                 break;
             }
             case day: {
-                log.log((IRogMessage) (StocksDayOHLCMessage) fields,true,true);
+                log.log((StocksDayOHLCMessage) fields,true,true);
                 break;
             }
             default: {
