@@ -812,10 +812,9 @@ public class Main
     	private final int _defaultRunExpiryTime;
     	
     	/**
-    	 * The `_tracer` parameter shadows Main's field. Streamers get the tracer passed in, and
-    	 * activate logs through Main's.
+    	 * Streamers get the tracer passed in, and activate logs through Main's.
     	 */
-    	Streamers(int maxStreamers, String ifaddr, int basePort, int defaultRunExpiryTime, Tracer _tracer) throws Exception
+    	Streamers(int maxStreamers, String ifaddr, int basePort, int defaultRunExpiryTime, Tracer tracer) throws Exception
     	{
     		_inactiveStreamers = new Streamer[maxStreamers];
     		_activeStreamers = new Streamer[maxStreamers];
@@ -830,7 +829,7 @@ public class Main
 				// Streamer i gets id i and listens on basePort + i. With basePort 44444 and three
 				// streamers, the ports are 44444, 44445 and 44446. The id must equal the array
 				// index, because move and onDeactivate use it as one.
-				_inactiveStreamers[i] = new Streamer(i, "ether://.&ifaddr=" + ifaddr + "&port=" + (basePort + i), this, _tracer);
+				_inactiveStreamers[i] = new Streamer(i, "ether://.&ifaddr=" + ifaddr + "&port=" + (basePort + i), this, tracer);
 			}
     	}
     	
