@@ -72,7 +72,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
     {
         AlarmMessage.AlarmMessagePoolFactoryItemCreateArgument arg = _alarmMessagePoolGetArgument.get();
         // The pool either builds a new message, setting wasCreated, or hands back a recycled one.
-        AlarmMessage val = (AlarmMessage) AlarmMessage._entityPool.get(arg.init(id));
+        AlarmMessage val = AlarmMessage._entityPool.get(arg.init(id));
         // Only a recycled instance needs undispose to take the requested id and become live again.
         if (!arg.wasCreated) {
             val.undispose(id);

@@ -160,7 +160,7 @@ public final class ActivatedSymbol
          * A private serializer is taken from the same pool but is not reported to memory stats.
          */
         public static final Serializer create(boolean pvt) {
-            final Serializer serializer =  (Serializer)_entitySerializerPool.get(null);
+            final Serializer serializer =  _entitySerializerPool.get(null);
             if (pvt) {
                 serializer.setPrivate();
             } else {
@@ -360,11 +360,11 @@ public final class ActivatedSymbol
                 return this;
             }
             if (hasSizer()) {
-                ensureCapacity(_len+6+(int)val.serializedLength());
+                ensureCapacity(_len+6+val.serializedLength());
             }
 
             com.neeve.io.IOBuffer.putShort(_addr, _len, (short)8); _len += 2;
-            com.neeve.io.IOBuffer.putInt(_addr, _len, (int)val.serializedLength()); _len += 4;
+            com.neeve.io.IOBuffer.putInt(_addr, _len, val.serializedLength()); _len += 4;
             _len += val.getTo(_addr, _len);
             return this;
         }
@@ -384,7 +384,7 @@ public final class ActivatedSymbol
             }
 
             com.neeve.io.IOBuffer.putShort(_addr, _len, (short)8); _len += 2;
-            com.neeve.io.IOBuffer.putInt(_addr, _len, (int)len); _len += 4;
+            com.neeve.io.IOBuffer.putInt(_addr, _len, len); _len += 4;
             com.neeve.io.IOBuffer.putFrom(_addr, _len, val, offset, len); _len += len;
             return this;
         }
@@ -404,11 +404,11 @@ public final class ActivatedSymbol
                 return this;
             }
             if (hasSizer()) {
-                ensureCapacity(_len+6+(int)val.serializedLength());
+                ensureCapacity(_len+6+val.serializedLength());
             }
 
             com.neeve.io.IOBuffer.putShort(_addr, _len, (short)8); _len += 2;
-            com.neeve.io.IOBuffer.putInt(_addr, _len, (int)val.serializedLength()); _len += 4;
+            com.neeve.io.IOBuffer.putInt(_addr, _len, val.serializedLength()); _len += 4;
             _len += val.getTo(_addr, _len);
             return this;
         }
@@ -428,7 +428,7 @@ public final class ActivatedSymbol
             }
 
             com.neeve.io.IOBuffer.putShort(_addr, _len, (short)8); _len += 2;
-            com.neeve.io.IOBuffer.putInt(_addr, _len, (int)len); _len += 4;
+            com.neeve.io.IOBuffer.putInt(_addr, _len, len); _len += 4;
             val.getTo(offset, _addr, _len, len); _len += len;
             return this;
         }
@@ -533,7 +533,7 @@ public final class ActivatedSymbol
         }
 
         public static final Deserializer create(boolean pvt) {
-            final Deserializer deserializer =  (Deserializer)_entityDeserializerPool.get(null);
+            final Deserializer deserializer =  _entityDeserializerPool.get(null);
             if (pvt) {
                 deserializer.setPrivate();
             } else {
@@ -760,7 +760,7 @@ public final class ActivatedSymbol
         }
 
         public static final Pojo create(boolean pvt) {
-            final Pojo pojo =  (Pojo)_entityPojoPool.get(null);
+            final Pojo pojo =  _entityPojoPool.get(null);
             if (pvt) {
                 pojo.setPrivate();
             } else {
@@ -2261,7 +2261,7 @@ public final class ActivatedSymbol
     public final <T extends com.neeve.lang.XString> T getNameTo(IXStringFactory<T> factory) { 
         // Passing false to the factory's create(); the result is filled from the name or cleared
         // when the name is absent.
-        final T to = (T)factory.create(false);
+        final T to = factory.create(false);
         pojo().getNameTo(to);
         return to;
     }

@@ -526,12 +526,12 @@ public final class Repository extends RogContainerNode implements IRepository, I
                                                         // above the low three give the field number. The tag
                                                         // 60 written by lastTradeTime gives 60 >>> 3 = 7,
                                                         // which is why case 7 handles lastTradeTime.
-                                                        switch((int)((IOBuffer.getShort(addr, offset) & 0xFFFF)>>>3)) {
+                                                        switch((IOBuffer.getShort(addr, offset) & 0xFFFF)>>>3) {
                                                             case 7:
                                                                 // A lastTradeTime entry is 10 bytes: a 2-byte tag
                                                                 // and an 8-byte long, so the offset moves by 2 + 8.
                                                                 len = 8;
-                                                                            cb.handleLastTradeTime((long)IOBuffer.getLong(addr, offset + 2));
+                                                                            cb.handleLastTradeTime(IOBuffer.getLong(addr, offset + 2));
                                                                 
                                                                                             break;
                                                             default:
@@ -560,7 +560,7 @@ public final class Repository extends RogContainerNode implements IRepository, I
                                                                                                                                                                         // Any other width code means the bytes cannot be
                                                                                                                                                                         // walked any further, so parsing fails here instead
                                                                                                                                                                         // of guessing a width.
-                                                                                                                                                                        throw new IllegalStateException("corrupt field - #" + ((int)((IOBuffer.getShort(addr, offset) & 0xFFFF)>>>3)));
+                                                                                                                                                                        throw new IllegalStateException("corrupt field - #" + ((IOBuffer.getShort(addr, offset) & 0xFFFF)>>>3));
                                                                                         }
                                                                             break;
                                                             }
