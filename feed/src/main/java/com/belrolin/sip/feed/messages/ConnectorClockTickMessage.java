@@ -83,7 +83,8 @@ public final class ConnectorClockTickMessage extends RogNode implements IConnect
     private static final class ConnectorClockTickMessagePoolEvictedItemReceiver implements UtlPool.EvictedItemReceiver<ConnectorClockTickMessage> {
         @Override
         public final void process(ConnectorClockTickMessage item) {
-            // An evicted entity has its members released and freed before being counted as leaked.
+            // An evicted entity keeps its members but has its backing storage freed before being
+            // counted as leaked.
             item.clear(false, true);
             _memstats.onEntityLeaked(ConnectorClockTickMessage.class, MemoryStats.EntityType.Message);
         }
