@@ -99,8 +99,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
     @Override
     public final short getOfid()
     {
-        // Must stay equal to OFID.
-        return -2801;
+        return OFID;
     }
 
     @Override
@@ -142,8 +141,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
     @Override
     public final short getVfid()
     {
-        // Must stay equal to VFID.
-        return -2801;
+        return VFID;
     }
 
     @Override
@@ -176,8 +174,8 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
     {
         try
         {
-            // Only encoding 6 is handled. The literal type 1 here equals ID_AlarmMessage. A null
-            // message matches no branch and fails at getClass() with a NullPointerException.
+            // Only encoding 6 is handled. A null message matches no branch and fails at
+            // getClass() with a NullPointerException.
             switch(encodingType)
             {
              // XBUF encoding
@@ -187,7 +185,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
                 {
                     switch(type)
                     {
-                        case 1:
+                        case ID_AlarmMessage:
                         {
                             // A native packet is read from its own address, offset and length.
                             return createAlarmMessage((UUID) null).deserializeFrom((((IONativePacket)(message)).addr), (((IONativePacket)(message)).offset), (((IONativePacket)(message)).length));
@@ -199,7 +197,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
                 {
                     switch(type)
                     {
-                        case 1:
+                        case ID_AlarmMessage:
                         {
                             return createAlarmMessage((UUID) null).deserializeFrom((((IOBufferPacket)(message)).buf), (((IOBufferPacket)(message)).offset), (((IOBufferPacket)(message)).length));
                         }
@@ -210,7 +208,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
                 {
                     switch(type)
                     {
-                        case 1:
+                        case ID_AlarmMessage:
                         {
                             return createAlarmMessage((UUID) null).deserializeFrom((PktPacket) (message));
                         }
@@ -221,7 +219,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
                 {
                     switch(type)
                     {
-                        case 1:
+                        case ID_AlarmMessage:
                         {
                             // A byte array is always read whole, from offset 0 through its full
                             // length.
@@ -234,7 +232,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
                 {
                     switch(type)
                     {
-                        case 1:
+                        case ID_AlarmMessage:
                         {
                             AlarmMessage alarmMessage = createAlarmMessage((UUID) null).deserializeFrom((ByteBuffer) (message));
                             return alarmMessage;

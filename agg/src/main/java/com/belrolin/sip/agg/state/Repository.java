@@ -853,7 +853,7 @@ public final class Repository extends RogContainerNode implements IRepository, I
                         return (_flags & FLG_WASSET) != 0;
                     }
         }
-      private final static RogTransactionalField<Repository, Long> _lastTradeTimeReflector = new RogTransactionalField<Repository, Long>(4, "lastTradeTime", Repository.class, "lastTradeTime", Long.class, null) {
+      private final static RogTransactionalField<Repository, Long> _lastTradeTimeReflector = new RogTransactionalField<Repository, Long>(_fidLastTradeTime, "lastTradeTime", Repository.class, "lastTradeTime", Long.class, null) {
               private static final long serialVersionUID = 1L;
         // One finder per thread, because _value is carried from resolveFieldValue to
         // getResolvedFieldValue and threads must not overwrite each other's value.
