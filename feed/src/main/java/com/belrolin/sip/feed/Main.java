@@ -587,9 +587,9 @@ public class Main {
         // whatever entry is first, and the loop ends when the map is empty. An empty map returns 0
         // without any pass.
         while ((iterator = repository.getTopOfBook().values().iterator()).hasNext()) {
-            SymbolTopOfBook QuoteBySymbol = iterator.next();
-            repository.getTopOfBook().remove(QuoteBySymbol.getSymbolUnsafe());
-            QuoteBySymbol.dispose();
+            SymbolTopOfBook topOfBookBySymbol = iterator.next();
+            repository.getTopOfBook().remove(topOfBookBySymbol.getSymbolUnsafe());
+            topOfBookBySymbol.dispose();
             ++count;
         }
         return count;
@@ -615,9 +615,9 @@ public class Main {
         // Same drain pattern as clearTopOfBook: re-fetch the iterator after each removal and
         // dispose each entry once it is out of the map.
         while ((topOfBookSubscribersIterator = repository.getTopOfBookSubscribers().values().iterator()).hasNext()) {
-            SymbolTopOfBookSubscribers QuoteSubscribersBySymbol = topOfBookSubscribersIterator.next();
-            repository.getTopOfBookSubscribers().remove(QuoteSubscribersBySymbol.getSymbolUnsafe());
-            QuoteSubscribersBySymbol.dispose();
+            SymbolTopOfBookSubscribers topOfBookSubscribersBySymbol = topOfBookSubscribersIterator.next();
+            repository.getTopOfBookSubscribers().remove(topOfBookSubscribersBySymbol.getSymbolUnsafe());
+            topOfBookSubscribersBySymbol.dispose();
             ++topOfBookSubscribersCount;
         }
 
@@ -1143,9 +1143,9 @@ public class Main {
                 // re-fetch-per-removal pattern. The count in the log is the number of symbols
                 // removed.
                 while ((iterator = repository.getTopOfBookSubscribers().values().iterator()).hasNext()) {
-                    SymbolTopOfBookSubscribers QuoteSubscribersBySymbol = iterator.next();
-                    repository.getTopOfBookSubscribers().remove(QuoteSubscribersBySymbol.getSymbolUnsafe());
-                    QuoteSubscribersBySymbol.dispose();
+                    SymbolTopOfBookSubscribers topOfBookSubscribersBySymbol = iterator.next();
+                    repository.getTopOfBookSubscribers().remove(topOfBookSubscribersBySymbol.getSymbolUnsafe());
+                    topOfBookSubscribersBySymbol.dispose();
                     count++;
                 }
                 if (_tracer.verbose) {
