@@ -511,23 +511,23 @@ public class Main implements Connector {
         private volatile HistoricalFeedRunnerState _state;
 
         HistoricalFeedRunner() {
-            final String _feedHistoryLocationStr;
-            if ((_feedHistoryLocationStr = Config.getValue("belrolin.sip.feed.connector.feed.history.location", null))
+            final String feedHistoryLocationStr;
+            if ((feedHistoryLocationStr = Config.getValue("belrolin.sip.feed.connector.feed.history.location", null))
                     == null) {
                 throw new SmaPermanentException("feed history location needs to be specified (via "
                                                     + "belrolin.sip.feed.connector.feed.history.location configuration property)"
                 );
             }
-            _feedHistoryLocation = new File(_feedHistoryLocationStr);
+            _feedHistoryLocation = new File(feedHistoryLocationStr);
             // The location is created if absent. It is rejected if it exists but is not a
             // directory.
             if (!_feedHistoryLocation.exists() && !_feedHistoryLocation.mkdirs())
                 throw new SmaPermanentException("failed to create feed history location '"
-                                                    + _feedHistoryLocationStr + "'"
+                                                    + feedHistoryLocationStr + "'"
                 );
             if (!_feedHistoryLocation.isDirectory())
                 throw new SmaPermanentException("invalid feed history location '"
-                                                    + _feedHistoryLocationStr + "' (is not a directory)"
+                                                    + feedHistoryLocationStr + "' (is not a directory)"
                 );
             _state = HistoricalFeedRunnerState.Initialized;
         }
