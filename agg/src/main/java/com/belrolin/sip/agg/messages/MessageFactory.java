@@ -117,8 +117,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
                     {
                         case ID_AlarmMessage:
                         {
-                            AlarmMessage message = createAlarmMessage(id).deserialize(packet);
-                            return message;
+                            return createAlarmMessage(id).deserialize(packet);
                         }
                     }
                     throw new RuntimeException("unknown object type: " + type);
@@ -153,8 +152,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
             {
                 case ID_AlarmMessage:
                 {
-                    AlarmMessage alarmMessage = createAlarmMessage();
-                    return alarmMessage;
+                    return createAlarmMessage();
                 }
             }
             throw new RuntimeException("unknown messsage type: " + type);
@@ -234,8 +232,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
                     {
                         case ID_AlarmMessage:
                         {
-                            AlarmMessage alarmMessage = createAlarmMessage((UUID) null).deserializeFrom((ByteBuffer) (message));
-                            return alarmMessage;
+                            return createAlarmMessage((UUID) null).deserializeFrom((ByteBuffer) (message));
                         }
                     }
                     throw new RuntimeException("unknown object type: " + type);

@@ -103,8 +103,7 @@ public final class ActivatedSecondSymbols extends RogXStringMap<ActivatedSymbol>
       try {
          packet.getBody().sync();
          val.getBody().putFrom(packet.getBody());
-         int length = packet.getBody().getBuffer().getLength();
-         return length;
+         return packet.getBody().getBuffer().getLength();
       } finally {
          packet.dispose();
       }

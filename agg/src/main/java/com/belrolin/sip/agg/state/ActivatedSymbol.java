@@ -856,8 +856,7 @@ public final class ActivatedSymbol
         }
             
         public final int getSerializedLength() {
-            int len = _serializedLength;
-            return len;
+            return _serializedLength;
         }
             
         /**
@@ -1223,8 +1222,7 @@ public final class ActivatedSymbol
             if (node.hasPojo()) {
                 return node.getNameUnsafe();
             }
-            final NameDeserializer fieldDeserializer = getFieldDeserializer();
-            return fieldDeserializer._value;
+            return getFieldDeserializer()._value;
         }
         
         

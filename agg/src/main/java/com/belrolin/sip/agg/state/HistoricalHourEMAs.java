@@ -65,8 +65,7 @@ public final class HistoricalHourEMAs extends RogQueue<HistoricalEMA> implements
       try {
          packet.getBody().sync();
          val.getBody().putFrom(packet.getBody());
-         int length = packet.getBody().getBuffer().getLength();
-         return length;
+         return packet.getBody().getBuffer().getLength();
       } finally {
          packet.dispose();
       }

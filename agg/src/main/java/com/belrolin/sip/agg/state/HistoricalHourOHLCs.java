@@ -64,8 +64,7 @@ public final class HistoricalHourOHLCs extends RogQueue<HistoricalOHLC> implemen
       try {
          packet.getBody().sync();
          val.getBody().putFrom(packet.getBody());
-         int length = packet.getBody().getBuffer().getLength();
-         return length;
+         return packet.getBody().getBuffer().getLength();
       } finally {
          packet.dispose();
       }

@@ -1376,8 +1376,7 @@ public final class Repository extends RogContainerNode implements IRepository, I
                             // The elastic buffer is grown to offset + length before writing into
                             // its backing buffer.
                             b.setLength(offset + _serializedBufferLength);
-                            int sz = this.serializeTo(b.getBackingBufferUnsafe(), b.getOffset() + offset);
-                                            return sz;
+                            return this.serializeTo(b.getBackingBufferUnsafe(), b.getOffset() + offset);
                                     }
             public final PktPacket serializeToPacket() {
                                     PktPacket pkt = PktFactory.getInstance().createPacket(257);
