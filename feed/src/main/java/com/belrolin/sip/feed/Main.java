@@ -673,11 +673,11 @@ public class Main {
         if (_tracer.verbose) {
             _tracer.log("<-- [PolygonConditionsMessage] " + inMessage.toJsonString(), Tracer.Level.VERBOSE);
         }
-        XIterator conditionsIterator = inMessage.getConditionsIterator();
+        XIterator<PolygonCondition> conditionsIterator = inMessage.getConditionsIterator();
         // The whole table is logged at INFO once per conditions message.
         StringBuilder sb = new StringBuilder("Sale Conditions {").append("\n");
         while (conditionsIterator.hasNext()) {
-            PolygonCondition condition = (PolygonCondition) conditionsIterator.next();
+            PolygonCondition condition = conditionsIterator.next();
             SIPSaleCondition saleCondition = SIPSaleCondition.create();
             SIPSaleCondition.Serializer serializer = saleCondition.serializer();
             serializer
