@@ -2574,7 +2574,7 @@ public class Main
             // Do we have data?
             if (symbol != null && activatedForFrequency) {
                 int count = 0;
-                XIterator iterator;
+                XIterator<HistoricalOHLC> iterator;
                 switch(frequency) {
                     case Second: iterator = symbol.getHistoricalSecondOHLCs().iterator(); break;
                     case Minute: iterator = symbol.getHistoricalMinuteOHLCs().iterator(); break;
@@ -2584,7 +2584,7 @@ public class Main
 
                 if (iterator != null) {
                     while(iterator.hasNext()) {
-                        HistoricalOHLC ohlc = (HistoricalOHLC)iterator.next();
+                        HistoricalOHLC ohlc = iterator.next();
                         ohlc.sync();
                         serializer.candles(ohlc.getSerializedBuffer(), 0, ohlc.getSerializedBufferLength());
                         count++;
@@ -3086,7 +3086,7 @@ public class Main
         if (error == null) {
             if (symbol != null) {
                 int count = 0;
-                XIterator iterator;
+                XIterator<HistoricalSMA> iterator;
                 switch (frequency) {
                     case Second: iterator = symbol.getHistoricalSecondSMAs().iterator(); break;
                     case Minute: iterator = symbol.getHistoricalMinuteSMAs().iterator(); break;
@@ -3096,7 +3096,7 @@ public class Main
 
                 if (iterator != null) {
                     while(iterator.hasNext()) {
-                        HistoricalSMA sma = (HistoricalSMA)iterator.next();
+                        HistoricalSMA sma = iterator.next();
                         sma.sync();
                         serializer.smas(sma.getSerializedBuffer(), 0, sma.getSerializedBufferLength());
                         count++;
@@ -3134,7 +3134,7 @@ public class Main
         if (error == null) {
             if (symbol != null) {
                 int count = 0;
-                XIterator iterator;
+                XIterator<HistoricalEMA> iterator;
                 switch (frequency) {
                     case Second: iterator = symbol.getHistoricalSecondEMAs().iterator(); break;
                     case Minute: iterator = symbol.getHistoricalMinuteEMAs().iterator(); break;
@@ -3144,7 +3144,7 @@ public class Main
 
                 if (iterator != null) {
                     while(iterator.hasNext()) {
-                        HistoricalEMA ema = (HistoricalEMA)iterator.next();
+                        HistoricalEMA ema = iterator.next();
                         ema.sync();
                         serializer.emas(ema.getSerializedBuffer(), 0, ema.getSerializedBufferLength());
                         count++;
