@@ -483,8 +483,7 @@ public class Main {
 
     private final void sendQuotesHaltMessage(Dataset dataset, XString symbol) {
         LiveTopOfBookStocksQuoteHaltMessage topOfBookHaltMessage = LiveTopOfBookStocksQuoteHaltMessage.create();
-        LiveTopOfBookStocksQuoteHaltMessage.Serializer topOfBookHaltMessageSerializer = topOfBookHaltMessage.serializer();
-        topOfBookHaltMessageSerializer
+        topOfBookHaltMessage.serializer()
                 .dataset(dataset)
                 .symbol(symbol)
                 .done();
@@ -499,8 +498,7 @@ public class Main {
      */
     private final void sendTradesHaltMessage(StocksTradeHaltMessage inMessage, XString symbol) {
         LiveStocksTradeHaltMessage tradeHaltMessage = LiveStocksTradeHaltMessage.create();
-        LiveStocksTradeHaltMessage.Serializer tradeHaltMessageSerializer = tradeHaltMessage.serializer();
-        tradeHaltMessageSerializer
+        tradeHaltMessage.serializer()
                 .dataset(inMessage.getDataset())
                 .symbol(symbol)
                 .reason(inMessage.getReason())
@@ -513,8 +511,7 @@ public class Main {
 
     private final void sendQuotesResumeMessage(Dataset dataset, XString symbol) {
         LiveTopOfBookStocksQuoteResumeMessage topOfBookResumeMessage = LiveTopOfBookStocksQuoteResumeMessage.create();
-        LiveTopOfBookStocksQuoteResumeMessage.Serializer topOfBookResumeMessageSerializer = topOfBookResumeMessage.serializer();
-        topOfBookResumeMessageSerializer
+        topOfBookResumeMessage.serializer()
                 .dataset(dataset)
                 .symbol(symbol)
                 .done();
@@ -523,8 +520,7 @@ public class Main {
 
     private final void sendTradesResumeMessage(Dataset dataset, XString symbol) {
         LiveStocksTradeResumeMessage tradeResumeMessage = LiveStocksTradeResumeMessage.create();
-        LiveStocksTradeResumeMessage.Serializer tradeResumeMessageSerializer = tradeResumeMessage.serializer();
-        tradeResumeMessageSerializer
+        tradeResumeMessage.serializer()
                 .dataset(dataset)
                 .symbol(symbol)
                 .done();
@@ -679,8 +675,7 @@ public class Main {
         while (conditionsIterator.hasNext()) {
             PolygonCondition condition = conditionsIterator.next();
             SIPSaleCondition saleCondition = SIPSaleCondition.create();
-            SIPSaleCondition.Serializer serializer = saleCondition.serializer();
-            serializer
+            saleCondition.serializer()
                     .cts(condition.getCtsSaleCondition())
                     .utp(condition.getUtpSaleCondition())
                     .done()
@@ -745,12 +740,11 @@ public class Main {
                     topOfBookDataMessage != null ? topOfBookDataMessage.serializer() : null;
 
             // copy inbound quote data to top of book entry (and top of book data to be pushed to subscribers if any)
-            PolygonQuoteMessage.Deserializer inMessageDeserializer = inMessage.deserializer();
             // The callback is a single reused instance. init() must run before every
             // deserialization so that it writes into this message's serializers and does not
             // inherit the previous message's timestamp unit. Handlers must not nest quote
             // deserializations.
-            inMessageDeserializer.run(_quoteDeserializerCb.init(topOfBookQuoteSerializer, topOfBookDataMessageSerializer));
+            inMessage.deserializer().run(_quoteDeserializerCb.init(topOfBookQuoteSerializer, topOfBookDataMessageSerializer));
             topOfBookQuoteSerializer.done();
 
             // replace previous top of book
@@ -841,12 +835,11 @@ public class Main {
                     liveTradeDataMessage != null ? liveTradeDataMessage.serializer() : null;
 
             // copy inbound trade data to last trade entry (and trade data to be pushed to subscribers if any)
-            PolygonTradeMessage.Deserializer inMessageDeserializer = inMessage.deserializer();
             // Same reuse rule as for quotes: init() rebinds the three serializers and clears the
             // unit and the collected conditions before each run. The SIP trade serializer is still
             // left open here, because sale conditions are appended after the run and done() is
             // called only further down.
-            inMessageDeserializer.run(_tradeDeserializerCb.init(sipTradeMessageSerializer, lastTradeSerializer, liveTradeDataMessageSerializer));
+            inMessage.deserializer().run(_tradeDeserializerCb.init(sipTradeMessageSerializer, lastTradeSerializer, liveTradeDataMessageSerializer));
             lastTradeSerializer.done();
 
             // replace previous last trade
@@ -1425,8 +1418,7 @@ public class Main {
             @Argument(name="duration", position=6, required = true, defaultValue = "6.5h", description = "The duration to run the replay") String duration
     ) {
         StartHistoricalStocksTickReplayRequestMessage request = StartHistoricalStocksTickReplayRequestMessage.create();
-        StartHistoricalStocksTickReplayRequestMessage.Serializer serializer = request.serializer();
-        serializer
+        request.serializer()
                 .date(date)
                 .rateType(rateType)
                 .rate(rate)
@@ -1447,9 +1439,8 @@ public class Main {
             description = "Returns whether historical feed replay is running"
     )
     public final boolean isHistoricalReplayRunning() {
-        IsHistoricalStocksTickReplayRunningRequestMessage request = IsHistoricalStocksTickReplayRunningRequestMessage.create();
         IsHistoricalStocksTickReplayRunningResponsetMessage response =
-                (IsHistoricalStocksTickReplayRunningResponsetMessage)_engine.injectRequestAndWaitForReply(request, 1000);
+                (IsHistoricalStocksTickReplayRunningResponsetMessage)_engine.injectRequestAndWaitForReply(IsHistoricalStocksTickReplayRunningRequestMessage.create(), 1000);
         try {
             return response.getIsRunning();
         }
