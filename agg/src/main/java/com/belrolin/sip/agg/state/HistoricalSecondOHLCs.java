@@ -32,10 +32,10 @@ public final class HistoricalSecondOHLCs extends RogQueue<HistoricalOHLC> implem
 
     private static final MemoryStats _memstats = MemoryStats.getInstance();
 
-    HistoricalSecondOHLCs(UUID _uuid) {
+    HistoricalSecondOHLCs(UUID id) {
         // The three shorts must stay equal to the vfid, ofid and typeId (101) declared in
         // @AdmFactoryInfo, since both describe the same type to the factory.
-        super((short)-2800, (short)0, (short)101, _uuid, true);
+        super((short)-2800, (short)0, (short)101, id, true);
         // Each construction is reported to MemoryStats as a Collection allocation, so instances
         // show up in memory accounting.
         _memstats.onEntityAllocated(HistoricalSecondOHLCs.class, MemoryStats.EntityType.Collection, false);
@@ -82,7 +82,7 @@ public final class HistoricalSecondOHLCs extends RogQueue<HistoricalOHLC> implem
     }
 
     @Override()
-    public final String toJsonString(boolean _includeMetaData, String _metaDataObjectName, String _dataObjectName) {
+    public final String toJsonString(boolean includeMetadata, String metadataObjectName, String payloadObjectName) {
         ObjectMapper mapper = new ObjectMapper();
         // Indentation is read from config on every call; it defaults to false when nv.indent.json
         // is unset.
@@ -107,19 +107,19 @@ public final class HistoricalSecondOHLCs extends RogQueue<HistoricalOHLC> implem
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             // optionally write out metadata
-            if (_includeMetaData) {
+            if (includeMetadata) {
                 // With metadata the output is wrapped as {"metadata": ..., "data": ...}; a null
                 // name falls back to those defaults.
                 StringBuffer sb = new StringBuffer();
-                sb.append( "{\"" ).append( _metaDataObjectName == null ? "metadata" : _metaDataObjectName ).append( "\":" );
+                sb.append( "{\"" ).append( metadataObjectName == null ? "metadata" : metadataObjectName ).append( "\":" );
                 sb.append( this.metadataToJsonString() ).append( "," );
                 sb.append( indent ? "\n" : " " );
-                sb.append( "\"" ).append( _dataObjectName == null ? "data" : _dataObjectName ).append( "\":" );
+                sb.append( "\"" ).append( payloadObjectName == null ? "data" : payloadObjectName ).append( "\":" );
                 sb.append( indent ? "\n" : " " );
                 baos.write( sb.toString().getBytes( "utf-8" ) );
             }
             mapper.writeValue(baos, this);
-            if (_includeMetaData) {
+            if (includeMetadata) {
                 // Closes the wrapper object opened above, only when it was opened.
                 baos.write( ( indent ? "\n}" : "}" ).getBytes( "utf-8" ) );
             }

@@ -33,10 +33,10 @@ public final class HistoricalSecondSMAs extends RogQueue<HistoricalSMA> implemen
 
     private static final MemoryStats _memstats = MemoryStats.getInstance();
 
-    HistoricalSecondSMAs(UUID _uuid) {
+    HistoricalSecondSMAs(UUID id) {
         // The three shorts must match the vfid, ofid and typeId (104) in @AdmFactoryInfo, because
         // both identify this type to the factory.
-        super((short)-2800, (short)0, (short)104, _uuid, true);
+        super((short)-2800, (short)0, (short)104, id, true);
         // Every construction is recorded with MemoryStats as a Collection allocation.
         _memstats.onEntityAllocated(HistoricalSecondSMAs.class, MemoryStats.EntityType.Collection, false);
     }
@@ -82,7 +82,7 @@ public final class HistoricalSecondSMAs extends RogQueue<HistoricalSMA> implemen
     }
 
     @Override()
-    public final String toJsonString(boolean _includeMetaData, String _metaDataObjectName, String _dataObjectName) {
+    public final String toJsonString(boolean includeMetadata, String metadataObjectName, String payloadObjectName) {
         ObjectMapper mapper = new ObjectMapper();
         // Indentation comes from nv.indent.json on each call, defaulting to false.
         boolean indent = Config.getValue("nv.indent.json", false);
@@ -106,19 +106,19 @@ public final class HistoricalSecondSMAs extends RogQueue<HistoricalSMA> implemen
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             // optionally write out metadata
-            if (_includeMetaData) {
+            if (includeMetadata) {
                 // With metadata the JSON becomes {"metadata": ..., "data": ...}; null names fall
                 // back to those two keys.
                 StringBuffer sb = new StringBuffer();
-                sb.append( "{\"" ).append( _metaDataObjectName == null ? "metadata" : _metaDataObjectName ).append( "\":" );
+                sb.append( "{\"" ).append( metadataObjectName == null ? "metadata" : metadataObjectName ).append( "\":" );
                 sb.append( this.metadataToJsonString() ).append( "," );
                 sb.append( indent ? "\n" : " " );
-                sb.append( "\"" ).append( _dataObjectName == null ? "data" : _dataObjectName ).append( "\":" );
+                sb.append( "\"" ).append( payloadObjectName == null ? "data" : payloadObjectName ).append( "\":" );
                 sb.append( indent ? "\n" : " " );
                 baos.write( sb.toString().getBytes( "utf-8" ) );
             }
             mapper.writeValue(baos, this);
-            if (_includeMetaData) {
+            if (includeMetadata) {
                 // Closes the wrapper object, written only when the wrapper was opened.
                 baos.write( ( indent ? "\n}" : "}" ).getBytes( "utf-8" ) );
             }
