@@ -1121,10 +1121,9 @@ public class Main implements Connector {
     }
 
     private final void startLiveFeed() throws Exception {
-        HttpClient client = HttpClient.newHttpClient();
         // Blocks until the connection is open. LiveListener.onOpen has already requested the first
         // message.
-        _webSocket = client.newWebSocketBuilder()
+        _webSocket = HttpClient.newHttpClient().newWebSocketBuilder()
             .buildAsync(
                 new URI(Config.getValue("belrolin.polygon.socketurl", "wss://socket.polygon.io/stocks")),
                 new LiveListener()
