@@ -937,8 +937,7 @@ public final class ConnectorClockTickMessage extends RogNode implements IConnect
         }
 
         public final int getSerializedLength() {
-            int len = _serializedLength;
-            return len;
+            return _serializedLength;
         }
 
         public final int serialize(Serializer serializer) {

@@ -196,8 +196,7 @@ public enum TimestampUnit {
      * A non-numeric string fails in parseInt with NumberFormatException before any lookup.
      */
     public static final TimestampUnit fromCodeString(String codeString) {
-        int code = Integer.parseInt(codeString);
-        return fromCode(code);
+        return fromCode(Integer.parseInt(codeString));
     }
 
     /**
