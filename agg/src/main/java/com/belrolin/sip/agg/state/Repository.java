@@ -840,10 +840,10 @@ public final class Repository extends RogContainerNode implements IRepository, I
                         _deserializer.stop();
                     }
             
-      final void run(Deserializer dc) {
+      final void run(Deserializer deserializer) {
                 _flags = 0;
-                _deserializer = dc;
-                                                dc.run(this);
+                _deserializer = deserializer;
+                                                deserializer.run(this);
                                     setWasRun();
             }
             final boolean wasRun() {
