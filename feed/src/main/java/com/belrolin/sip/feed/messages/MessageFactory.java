@@ -22,9 +22,7 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
   public final static short VFID = -2101;
   public final static short TFID = -2101;
   /**
-   * These IDs are repeated as literal case labels in create(short, ...), create(short) and wrap.
-   * Changing an ID here without changing every switch leaves the old number dispatching and the
-   * new one rejected as unknown.
+   * These IDs are also the case labels in create(short, ...), create(short) and wrap.
    */
   public final static short ID_PolygonConditionsMessage = 1;
   public final static short ID_PolygonCondition = 5001;
@@ -247,17 +245,17 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
       switch(encodingType) {
         case Quark:
           switch(type) {
-            case 1:
+            case ID_PolygonConditionsMessage:
                return createPolygonConditionsMessage(id).deserialize(packet);
-            case 2:
+            case ID_PolygonQuoteMessage:
                return createPolygonQuoteMessage(id).deserialize(packet);
-            case 3:
+            case ID_PolygonTradeMessage:
                return createPolygonTradeMessage(id).deserialize(packet);
-            case 4:
+            case ID_ConnectorClockTickMessage:
                return createConnectorClockTickMessage(id).deserialize(packet);
-            case 3000:
+            case ID_BounceFeedMessage:
                return createBounceFeedMessage(id).deserialize(packet);
-            case 3001:
+            case ID_HistoricalTicksReplayCompleteMessage:
                return createHistoricalTicksReplayCompleteMessage(id).deserialize(packet);
             default:
                throw new RuntimeException("unknown object type: " + type);
@@ -285,17 +283,17 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
   public final MessageView create(short type) {
     try {
       switch(type) {
-        case 1:
+        case ID_PolygonConditionsMessage:
            return createPolygonConditionsMessage();
-        case 2:
+        case ID_PolygonQuoteMessage:
            return createPolygonQuoteMessage();
-        case 3:
+        case ID_PolygonTradeMessage:
            return createPolygonTradeMessage();
-        case 4:
+        case ID_ConnectorClockTickMessage:
            return createConnectorClockTickMessage();
-        case 3000:
+        case ID_BounceFeedMessage:
            return createBounceFeedMessage();
-        case 3001:
+        case ID_HistoricalTicksReplayCompleteMessage:
            return createHistoricalTicksReplayCompleteMessage();
         default:
            throw new RuntimeException("unknown messsage type: " + type);
@@ -322,34 +320,34 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
           // three values are passed straight through for every type.
           if (message instanceof com.neeve.io.IONativePacket) {
              switch(type) {
-              case 1:
+              case ID_PolygonConditionsMessage:
                     return createPolygonConditionsMessage(null).deserializeFrom(((com.neeve.io.IONativePacket)message).addr, ((com.neeve.io.IONativePacket)message).offset, ((com.neeve.io.IONativePacket)message).length);
-              case 2:
+              case ID_PolygonQuoteMessage:
                     return createPolygonQuoteMessage(null).deserializeFrom(((com.neeve.io.IONativePacket)message).addr, ((com.neeve.io.IONativePacket)message).offset, ((com.neeve.io.IONativePacket)message).length);
-              case 3:
+              case ID_PolygonTradeMessage:
                     return createPolygonTradeMessage(null).deserializeFrom(((com.neeve.io.IONativePacket)message).addr, ((com.neeve.io.IONativePacket)message).offset, ((com.neeve.io.IONativePacket)message).length);
-              case 4:
+              case ID_ConnectorClockTickMessage:
                     return createConnectorClockTickMessage(null).deserializeFrom(((com.neeve.io.IONativePacket)message).addr, ((com.neeve.io.IONativePacket)message).offset, ((com.neeve.io.IONativePacket)message).length);
-              case 3000:
+              case ID_BounceFeedMessage:
                     return createBounceFeedMessage(null).deserializeFrom(((com.neeve.io.IONativePacket)message).addr, ((com.neeve.io.IONativePacket)message).offset, ((com.neeve.io.IONativePacket)message).length);
-              case 3001:
+              case ID_HistoricalTicksReplayCompleteMessage:
                     return createHistoricalTicksReplayCompleteMessage(null).deserializeFrom(((com.neeve.io.IONativePacket)message).addr, ((com.neeve.io.IONativePacket)message).offset, ((com.neeve.io.IONativePacket)message).length);
               default:
                   throw new RuntimeException("unknown message type: " + type);
             } // switch
           } else if (message instanceof com.neeve.io.IOBufferPacket) { // if (message...
              switch(type) {
-              case 1:
+              case ID_PolygonConditionsMessage:
                     return createPolygonConditionsMessage(null).deserializeFrom(((com.neeve.io.IOBufferPacket)message).buf, ((com.neeve.io.IOBufferPacket)message).offset, ((com.neeve.io.IOBufferPacket)message).length);
-              case 2:
+              case ID_PolygonQuoteMessage:
                     return createPolygonQuoteMessage(null).deserializeFrom(((com.neeve.io.IOBufferPacket)message).buf, ((com.neeve.io.IOBufferPacket)message).offset, ((com.neeve.io.IOBufferPacket)message).length);
-              case 3:
+              case ID_PolygonTradeMessage:
                     return createPolygonTradeMessage(null).deserializeFrom(((com.neeve.io.IOBufferPacket)message).buf, ((com.neeve.io.IOBufferPacket)message).offset, ((com.neeve.io.IOBufferPacket)message).length);
-              case 4:
+              case ID_ConnectorClockTickMessage:
                     return createConnectorClockTickMessage(null).deserializeFrom(((com.neeve.io.IOBufferPacket)message).buf, ((com.neeve.io.IOBufferPacket)message).offset, ((com.neeve.io.IOBufferPacket)message).length);
-              case 3000:
+              case ID_BounceFeedMessage:
                     return createBounceFeedMessage(null).deserializeFrom(((com.neeve.io.IOBufferPacket)message).buf, ((com.neeve.io.IOBufferPacket)message).offset, ((com.neeve.io.IOBufferPacket)message).length);
-              case 3001:
+              case ID_HistoricalTicksReplayCompleteMessage:
                     return createHistoricalTicksReplayCompleteMessage(null).deserializeFrom(((com.neeve.io.IOBufferPacket)message).buf, ((com.neeve.io.IOBufferPacket)message).offset, ((com.neeve.io.IOBufferPacket)message).length);
               default:
                   throw new RuntimeException("unknown message type: " + type);
@@ -357,17 +355,17 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
           } else if (message instanceof PktPacket) { // if (message...
             // The packet is passed whole, so its own framing decides which bytes are read.
             switch(type) {
-              case 1:
+              case ID_PolygonConditionsMessage:
                   return createPolygonConditionsMessage(null).deserializeFrom((PktPacket) message);
-              case 2:
+              case ID_PolygonQuoteMessage:
                   return createPolygonQuoteMessage(null).deserializeFrom((PktPacket) message);
-              case 3:
+              case ID_PolygonTradeMessage:
                   return createPolygonTradeMessage(null).deserializeFrom((PktPacket) message);
-              case 4:
+              case ID_ConnectorClockTickMessage:
                   return createConnectorClockTickMessage(null).deserializeFrom((PktPacket) message);
-              case 3000:
+              case ID_BounceFeedMessage:
                   return createBounceFeedMessage(null).deserializeFrom((PktPacket) message);
-              case 3001:
+              case ID_HistoricalTicksReplayCompleteMessage:
                   return createHistoricalTicksReplayCompleteMessage(null).deserializeFrom((PktPacket) message);
               default:
                   throw new RuntimeException("unknown message type: " + type);
@@ -377,17 +375,17 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
             // is deserialized over bytes 0 through 127. An array carrying a message at an inner
             // offset must be wrapped in a packet type that holds offset and length instead.
             switch(type) {
-              case 1:
+              case ID_PolygonConditionsMessage:
                   return createPolygonConditionsMessage(null).deserializeFrom((byte[]) message, 0, ((byte[]) message).length);
-              case 2:
+              case ID_PolygonQuoteMessage:
                   return createPolygonQuoteMessage(null).deserializeFrom((byte[]) message, 0, ((byte[]) message).length);
-              case 3:
+              case ID_PolygonTradeMessage:
                   return createPolygonTradeMessage(null).deserializeFrom((byte[]) message, 0, ((byte[]) message).length);
-              case 4:
+              case ID_ConnectorClockTickMessage:
                   return createConnectorClockTickMessage(null).deserializeFrom((byte[]) message, 0, ((byte[]) message).length);
-              case 3000:
+              case ID_BounceFeedMessage:
                   return createBounceFeedMessage(null).deserializeFrom((byte[]) message, 0, ((byte[]) message).length);
-              case 3001:
+              case ID_HistoricalTicksReplayCompleteMessage:
                   return createHistoricalTicksReplayCompleteMessage(null).deserializeFrom((byte[]) message, 0, ((byte[]) message).length);
               default:
                   throw new RuntimeException("unknown object type: " + type);
@@ -396,17 +394,17 @@ public final class MessageFactory implements IStoreObjectFactory, MessageViewFac
             // The buffer is handed over as is, so the range read depends on its current position
             // and limit.
             switch(type) {
-              case 1:
+              case ID_PolygonConditionsMessage:
                   return createPolygonConditionsMessage(null).deserializeFrom(((java.nio.ByteBuffer) message));
-              case 2:
+              case ID_PolygonQuoteMessage:
                   return createPolygonQuoteMessage(null).deserializeFrom(((java.nio.ByteBuffer) message));
-              case 3:
+              case ID_PolygonTradeMessage:
                   return createPolygonTradeMessage(null).deserializeFrom(((java.nio.ByteBuffer) message));
-              case 4:
+              case ID_ConnectorClockTickMessage:
                   return createConnectorClockTickMessage(null).deserializeFrom(((java.nio.ByteBuffer) message));
-              case 3000:
+              case ID_BounceFeedMessage:
                   return createBounceFeedMessage(null).deserializeFrom(((java.nio.ByteBuffer) message));
-              case 3001:
+              case ID_HistoricalTicksReplayCompleteMessage:
                   return createHistoricalTicksReplayCompleteMessage(null).deserializeFrom(((java.nio.ByteBuffer) message));
               default:
                   throw new RuntimeException("unknown object type: " + type);
