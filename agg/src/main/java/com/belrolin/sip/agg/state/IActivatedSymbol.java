@@ -23,12 +23,12 @@ public interface IActivatedSymbol extends IRogNode, IRogStringMapElement {
     @JsonIgnore()
     void lendName(XString name);
     @JsonIgnore()
-    void setNameFrom(long handle);
+    void setNameFrom(long val);
     /**
      * Returns the name as an {@code XString} created by the provided {@code XStringFactory}.
      */
     @JsonIgnore()
-    <T extends XString> T getNameTo(IXStringFactory<T> target);
+    <T extends XString> T getNameTo(IXStringFactory<T> factory);
 
     @JsonIgnore()
     void setNameFrom(XString name);

@@ -100,12 +100,12 @@ public interface ICurrentDayAggregates extends IRogNode, IStocksAggregateFieldsW
      * Sets the symbol from a long handle rather than from a String or XString.
      */
     @JsonIgnore()
-    void setSymbolFrom(long handle);
+    void setSymbolFrom(long val);
     /**
      * Returns the symbol as an {@code XString} created by the provided {@code XStringFactory}.
      */
     @JsonIgnore()
-    <T extends XString> T getSymbolTo(IXStringFactory<T> target);
+    <T extends XString> T getSymbolTo(IXStringFactory<T> factory);
 
     @JsonIgnore()
     void setSymbolFrom(XString symbol);
