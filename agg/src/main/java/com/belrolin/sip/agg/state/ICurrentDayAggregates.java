@@ -97,7 +97,7 @@ public interface ICurrentDayAggregates extends IRogNode, IStocksAggregateFieldsW
     @JsonIgnore()
     void lendSymbol(XString symbol);
     /**
-     * Sets the symbol from a long handle rather than from a String or XString.
+     * Sets the symbol to the decimal text of a long value rather than from a String or XString.
      */
     @JsonIgnore()
     void setSymbolFrom(long val);
