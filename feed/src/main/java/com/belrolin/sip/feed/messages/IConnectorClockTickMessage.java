@@ -3,13 +3,13 @@ package com.belrolin.sip.feed.messages;
 import com.neeve.adm.runtime.annotations.AdmGenerated;
 
 /**
- * Both fields are optional and independent of each other. The primitive getters throw
- * RogValidationException when a field is unset. A tick without sourceTimestamp therefore has to be
- * tested with hasSourceTimestamp, or read through getSourceTimestampAsObject, which returns null.
- * sortByExchangeTs has three states: true, false and unset. getSortByExchangeTs throws rather than
- * returning false for unset, so code that treats a missing flag as false must use the AsObject
- * form or check hasSortByExchangeTs first. The clear methods put a field back to unset, not to
- * zero or false.
+ * Both fields are optional and independent of each other. ConnectorClockTickMessage's primitive
+ * getters do not throw when a field is unset; they return 0 or false. A tick without
+ * sourceTimestamp therefore has to be told apart with hasSourceTimestamp, or read through
+ * getSourceTimestampAsObject, which returns null. sortByExchangeTs has three states: true, false
+ * and unset. getSortByExchangeTs returns false for unset, so code that must tell unset from false
+ * uses the AsObject form or checks hasSortByExchangeTs first. The clear methods put a field back
+ * to unset.
  */
 @AdmGenerated(compatLevel = "5.0.0", admVersion = "nvx-rumi-adm v4.0 (build 630)", date = "6/29/26, 6:01 AM", buildInfo = "belrolin-sip-feed-2.0.27 (Rumi ADM Maven Plugin)")
 public interface IConnectorClockTickMessage extends com.neeve.rog.IRogNode, com.neeve.rog.IRogMessage, com.neeve.rog.IRogCopyableNode<IConnectorClockTickMessage> {
